@@ -1,0 +1,228 @@
+package jn.app.musiceditor.musicmeter.Fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import jn.app.musiceditor.musicmeter.Activity.PlayNowActivity;
+import jn.app.musiceditor.musicmeter.Adapter.AdapterForVideoFragment;
+import jn.app.musiceditor.musicmeter.Application.AppApplication;
+import jn.app.musiceditor.musicmeter.Interface.SongFragmentClickInterface;
+import jn.app.musiceditor.musicmeter.LoaderClasses.VideoLoader;
+import jn.app.musiceditor.musicmeter.Model.Song;
+import jn.app.musiceditor.musicmeter.Model.Video;
+import jn.app.musiceditor.musicmeter.R;
+import jn.app.musiceditor.musicmeter.Utility.Utils;
+import jn.app.musiceditor.musicmeter.Widget.MyTextView;
+
+/**
+ * Lists the videos found in AppApplication.SLIDE_VIDEO_PATH and handles taps on their rows. The
+ * song callbacks are left empty.
+ */
+public class SlideShowFragment extends Fragment implements SongFragmentClickInterface {
+
+    RecyclerView recyclerView;
+    AdapterForVideoFragment adapter;
+    RelativeLayout noDataLayout;
+    /**
+     * Assigned in doInBackground and read in onPostExecute on the main thread. It stays null until
+     * loading finishes.
+     */
+    ArrayList<Video> videos;
+    View rootView;
+
+    private void GetallData() {
+        // Runs the folder scan in an AsyncTask so it stays off the main thread.
+        new loadVideos().execute("");
+    }
+
+    private void Initialize() {
+        // Works only after rootView has been inflated in onCreateView.
+        recyclerView = rootView.findViewById(R.ViewId.join_audio_list);
+        noDataLayout = rootView.findViewById(R.ViewId.no_data_relative);
+    }
+
+    /**
+     * The extra names "from_where" and "play_path" are plain strings, so changing one here alone
+     * changes what PlayNowActivity receives.
+     */
+    private void NextScreen(String type, String location) {
+        Intent intent = new Intent(getActivity(), PlayNowActivity.class);
+        intent.putExtra("from_where", type);
+        intent.putExtra("play_path", location);
+        startActivity(intent);
+    }
+
+    private void SetSongadapter() {
+        LinearLayoutManager verticalLayoutmanager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(verticalLayoutmanager);
+        recyclerView.setHasFixedSize(true);
+        adapter = new AdapterForVideoFragment(getActivity(), videos);
+        adapter.setinterface(this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * position is captured when the dialog opens and is used as the index into videos on confirm.
+     */
+    private void ShowDeleteDialog(final Video video, final int position) {
+        final Dialog dialog = new Dialog(getActivity(), R.style.NewDialog);
+        dialog.setContentView(R.layout.permission_alert);
+        // Outside touches are ignored. The dialog closes through the cancel icon, the cancel text,
+        // the delete text or the back key.
+        dialog.setCanceledOnTouchOutside(false);
+
+        Window window = dialog.getWindow();
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+
+        MyTextView message_text = dialog.findViewById(R.ViewId.message_text);
+        MyTextView ok_text = dialog.findViewById(R.ViewId.ok_text);
+        ImageView cancel_image = dialog.findViewById(R.ViewId.cancel_image);
+        cancel_image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        ok_text.setAllCaps(true);
+        ok_text.setText(getResources().getString(R.string.delete));
+        MyTextView cancel_text = dialog.findViewById(R.ViewId.cancel_text);
+        cancel_text.setVisibility(View.VISIBLE);
+        message_text.setText(getResources().getString(R.string.delete_alert) + " " + video.getVideotitle() + " ?");
+
+        cancel_text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        ok_text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Nothing is removed from the list unless the file deletion reports success.
+                dialog.dismiss();
+                boolean isDelete = Utils.DeleteVideoFile(video.getVideopath(), getActivity());
+                if (isDelete) {
+                    videos.remove(position);
+                    adapter.notifyItemRemoved(position);
+                    // Rows after the removed one are rebound so each shows its new index. Deleting
+                    // index 1 of 5 makes the old index 2 become 1.
+                    adapter.notifyItemRangeChanged(position, videos.size());
+                    // Deleting the last video swaps the list for the empty view.
+                    if (videos.size() == 0) {
+                        recyclerView.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.join_audio_fragment, container, false);
+        // Views must be found before the loader starts, since its onPostExecute uses them.
+        Initialize();
+        GetallData();
+        return rootView;
+    }
+
+    @Override
+    public void OnSongDeleteClick(Song song, int position) {
+
+    }
+
+    @Override
+    public void OnSongItemClick(Song song, int position) {
+
+    }
+
+    @Override
+    public void OnSongShareClick(Song song, int position) {
+
+    }
+
+    @Override
+    public void OnVideoDeleteClick(Video video, int position) {
+        ShowDeleteDialog(video, position);
+    }
+
+    @Override
+    public void OnVideoItemClick(Video video, int position) {
+        // The extension check is case-sensitive, so upper-case "FLV" or "AVI" goes to the in-app
+        // player.
+        String extension = Utils.getFileExtension(video.videopath);
+        // flv and avi files go to an outside viewer through ACTION_VIEW. All other files play in
+        // PlayNowActivity.
+        if (extension.equals("flv") || extension.equals("avi")) {
+            Intent intent = new Intent();
+            intent.setAction(android.content.Intent.ACTION_VIEW);
+            Uri uri = Build.VERSION.SDK_INT < 24 ?
+                    Uri.fromFile(new File(video.videopath)) :
+                    FileProvider.getUriForFile(getActivity(), "jn.app.musiceditor.musicmeter.provider",
+                            new File(video.videopath));
+            intent.setDataAndType(uri, "video/*");
+            startActivity(intent);
+        } else {
+            NextScreen("video", video.videopath);
+        }
+    }
+
+    @Override
+    public void OnVideoShareClick(Video video, int position) {
+        Utils.shareVideoTrack(getActivity(), video.getVideopath());
+    }
+
+    private class loadVideos extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            videos = VideoLoader.getVideoListInFolder(getActivity(), AppApplication.SLIDE_VIDEO_PATH);
+            return "Executed";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // Both a null list and an empty list show the empty view. The adapter is created only
+            // for a non-empty list.
+            if (videos != null) {
+                if (videos.size() != 0) {
+                    SetSongadapter();
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
+                }
+            } else {
+                recyclerView.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}
