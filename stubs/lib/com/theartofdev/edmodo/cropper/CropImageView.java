@@ -43,8 +43,23 @@ public class CropImageView extends View {
         this.bitmap = bitmap;
         if (bitmap != null) {
             crop.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            fit();
         }
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (bitmap != null) {
+            fit();
+        }
+    }
+
+    /** Scales the bitmap to fit the view, centred. */
+    private void fit() {
+        scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+        float left = (getWidth() - bitmap.getWidth() * scale) / 2, top = (getHeight() - bitmap.getHeight() * scale) / 2;
+        imageBounds.set(left, top, left + bitmap.getWidth() * scale, top + bitmap.getHeight() * scale);
     }
 
     /** The crop window in the bitmap's pixels. */
@@ -70,9 +85,6 @@ public class CropImageView extends View {
         if (bitmap == null) {
             return;
         }
-        scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-        float left = (getWidth() - bitmap.getWidth() * scale) / 2, top = (getHeight() - bitmap.getHeight() * scale) / 2;
-        imageBounds.set(left, top, left + bitmap.getWidth() * scale, top + bitmap.getHeight() * scale);
         canvas.drawBitmap(bitmap, null, imageBounds, null);
         RectF window = toView(crop);
         canvas.drawRect(imageBounds.left, imageBounds.top, imageBounds.right, window.top, dimPaint);
