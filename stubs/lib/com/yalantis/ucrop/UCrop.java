@@ -13,22 +13,22 @@ public class UCrop {
     public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;
 
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
-    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
-    static final String EXTRA_RATIO_TITLES = "com.yalantis.ucrop.RatioTitles";
-    static final String EXTRA_RATIO_X = "com.yalantis.ucrop.RatioX";
-    static final String EXTRA_RATIO_Y = "com.yalantis.ucrop.RatioY";
-    static final String EXTRA_RATIO_SELECTED = "com.yalantis.ucrop.RatioSelected";
-    static final String EXTRA_TOOLBAR_COLOR = "com.yalantis.ucrop.ToolbarColor";
-    static final String EXTRA_STATUS_BAR_COLOR = "com.yalantis.ucrop.StatusBarColor";
-    static final String EXTRA_TOOLBAR_TITLE = "com.yalantis.ucrop.ToolbarTitle";
-    static final String EXTRA_TOOLBAR_WIDGET_COLOR = "com.yalantis.ucrop.ToolbarWidgetColor";
-    static final String EXTRA_ACTIVE_WIDGET_COLOR = "com.yalantis.ucrop.ActiveWidgetColor";
-    static final String EXTRA_COMPRESSION_QUALITY = "com.yalantis.ucrop.CompressionQuality";
-    static final String EXTRA_COMPRESSION_FORMAT = "com.yalantis.ucrop.CompressionFormat";
+    static final String EXTRA_INPUT_URI = "ucrop.input_uri";
+    static final String EXTRA_OUTPUT_URI = "ucrop.output_uri";
+    static final String EXTRA_ERROR = "ucrop.error";
+    static final String EXTRA_ASPECT_RATIO_X = "ucrop.aspect_ratio_x";
+    static final String EXTRA_ASPECT_RATIO_Y = "ucrop.aspect_ratio_y";
+    static final String EXTRA_RATIO_TITLES = "ucrop.ratio_titles";
+    static final String EXTRA_RATIO_X = "ucrop.ratio_x";
+    static final String EXTRA_RATIO_Y = "ucrop.ratio_y";
+    static final String EXTRA_RATIO_SELECTED = "ucrop.ratio_selected";
+    static final String EXTRA_TOOLBAR_COLOR = "ucrop.toolbar_color";
+    static final String EXTRA_STATUS_BAR_COLOR = "ucrop.status_bar_color";
+    static final String EXTRA_TOOLBAR_TITLE = "ucrop.toolbar_title";
+    static final String EXTRA_TOOLBAR_WIDGET_COLOR = "ucrop.toolbar_widget_color";
+    static final String EXTRA_ACTIVE_WIDGET_COLOR = "ucrop.active_widget_color";
+    static final String EXTRA_COMPRESSION_QUALITY = "ucrop.compression_quality";
+    static final String EXTRA_COMPRESSION_FORMAT = "ucrop.compression_format";
 
     private final Bundle extras = new Bundle();
 
