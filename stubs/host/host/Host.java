@@ -30,7 +30,7 @@ public final class Host {
     }
 
     /**
-     * Empties the emulated external storage, grants every permission the manifest asks for and
+     * Empties the emulated external storage (mounted), grants every permission the manifest asks for and
      * registers the media store; returns the storage root. The root is the folder AppApplication's
      * paths were fixed to when the class loaded, so that both keep agreeing from test to test.
      */
@@ -39,6 +39,7 @@ public final class Host {
         delete(root);
         root.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
