@@ -34,12 +34,12 @@ public class NewCollectionActivity extends AppCompatActivity {
      * null.
      */
     private void LoadAdd() {
-        adLayout = (RelativeLayout) findViewById(R.ViewId.addlayout);
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
         if (AppApplication.isNetworkAvailable(this)) {
             AdView adView = AppApplication.GetSmartBannerView(this);
             this.adView = adView;
             if (adView != null) {
-                findViewById(R.ViewId.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 adLayout.addView(this.adView);
                 return;
             }
@@ -49,12 +49,12 @@ public class NewCollectionActivity extends AppCompatActivity {
     }
     private void Initialize()
     {
-        moreLinear=(LinearLayout)findViewById(R.ViewId.more_linear);
-        audioLinear=(LinearLayout)findViewById(R.ViewId.audio_linear);
-        videoLinear=(LinearLayout)findViewById(R.ViewId.video_linear);
-        MyTextView title=(MyTextView)findViewById(R.ViewId.title);
-        backArrow=(ImageView) findViewById(R.ViewId.back_arrow);
-        toolbar=(Toolbar)findViewById(R.ViewId.toolbar);
+        moreLinear=(LinearLayout)findViewById(R.id.more_linear);
+        audioLinear=(LinearLayout)findViewById(R.id.audio_linear);
+        videoLinear=(LinearLayout)findViewById(R.id.video_linear);
+        MyTextView title=(MyTextView)findViewById(R.id.title);
+        backArrow=(ImageView) findViewById(R.id.back_arrow);
+        toolbar=(Toolbar)findViewById(R.id.toolbar);
         // Must run before the options menu is built so other_menu inflates into this toolbar.
         setSupportActionBar(toolbar);
         LoadAdd();
@@ -116,7 +116,7 @@ public class NewCollectionActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.other_menu, menu);
         // other_menu is shared, and action_savefile is hidden on this screen.
-        MenuItem menuItem = menu.findItem(R.ViewId.action_savefile);
+        MenuItem menuItem = menu.findItem(R.id.action_savefile);
         menuItem.setVisible(false);
         return true;
     }
@@ -134,16 +134,16 @@ public class NewCollectionActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.ViewId.action_moreapp:
+            case R.id.action_moreapp:
                 AppApplication.moreApp(this);
                 return true;
-            case R.ViewId.action_rate:
+            case R.id.action_rate:
                 AppApplication.rateApp(this);
                 return true;
-            case R.ViewId.action_setting:
+            case R.id.action_setting:
                 startActivity(new Intent(this, SettingActivity.class));
                 return true;
-            case R.ViewId.action_share:
+            case R.id.action_share:
                 AppApplication.shareApp(this);
                 return true;
             case android.R.id.home:

@@ -30,12 +30,12 @@ public class NewDashboardActivity extends BaseDrwerActivity {
     ViewPager viewPager;
     TabLayout tabLayout;
     private void LoadAdd() {
-        adLayout = (RelativeLayout) findViewById(R.ViewId.addlayout);
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
         if (AppApplication.isNetworkAvailable(this)) {
             AdView adView = AppApplication.GetSmartBannerView(this);
             this.adView = adView;
             if (adView != null) {
-                findViewById(R.ViewId.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 adLayout.addView(this.adView);
                 return;
             }
@@ -63,26 +63,26 @@ public class NewDashboardActivity extends BaseDrwerActivity {
      */
     private void createTabIcons(TabLayout tabLayout) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_with_icon, (ViewGroup) null);
-        MyTextView myTextView = (MyTextView)view.findViewById(R.ViewId.tabtext);
-        ((ImageView) view.findViewById(R.ViewId.icon_image)).setImageResource(R.drawable.ic_audio_dash);
+        MyTextView myTextView = (MyTextView)view.findViewById(R.id.tabtext);
+        ((ImageView) view.findViewById(R.id.icon_image)).setImageResource(R.drawable.ic_audio_dash);
         myTextView.setText(getResources().getString(R.string.edit_audio));
         tabLayout.getTabAt(0).setCustomView(view);
 
         View view1 = LayoutInflater.from(this).inflate(R.layout.tab_with_icon, (ViewGroup) null);
-        MyTextView myTextView1 = (MyTextView)view1.findViewById(R.ViewId.tabtext);
-        ((ImageView) view1.findViewById(R.ViewId.icon_image)).setImageResource(R.drawable.ic_video_dash);
+        MyTextView myTextView1 = (MyTextView)view1.findViewById(R.id.tabtext);
+        ((ImageView) view1.findViewById(R.id.icon_image)).setImageResource(R.drawable.ic_video_dash);
         myTextView1.setText(getResources().getString(R.string.edit_video));
         tabLayout.getTabAt(1).setCustomView(view1);
 
         View view2 = LayoutInflater.from(this).inflate(R.layout.tab_with_icon, (ViewGroup) null);
-        MyTextView myTextView2 = (MyTextView)view2.findViewById(R.ViewId.tabtext);
-        ((ImageView) view2.findViewById(R.ViewId.icon_image)).setImageResource(R.drawable.ic_image_tab);
+        MyTextView myTextView2 = (MyTextView)view2.findViewById(R.id.tabtext);
+        ((ImageView) view2.findViewById(R.id.icon_image)).setImageResource(R.drawable.ic_image_tab);
         myTextView2.setText(getResources().getString(R.string.edit_image));
         tabLayout.getTabAt(2).setCustomView(view2);
     }
     private void initialize() {
-        tabLayout =(TabLayout) findViewById(R.ViewId.tablayout);
-        viewPager =(ViewPager) findViewById(R.ViewId.viewpager);
+        tabLayout =(TabLayout) findViewById(R.id.tablayout);
+        viewPager =(ViewPager) findViewById(R.id.viewpager);
         LoadAdd();
     }
     private void setupViewPager(ViewPager viewPager) {

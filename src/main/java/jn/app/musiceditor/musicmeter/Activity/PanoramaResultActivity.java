@@ -91,13 +91,13 @@ public class PanoramaResultActivity extends AppCompatActivity {
 
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewId.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        backArrow = (ImageView) findViewById(R.ViewId.back_arrow);
-        progressBar = (ProgressBar) findViewById(R.ViewId.progressBar);
-        previewContainer = (LinearLayout) findViewById(R.ViewId.linearLayout);
-        postButton = (MyTextView) findViewById(R.ViewId.btnPost);
-        saveButton = (MyTextView) findViewById(R.ViewId.btnSave);
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        previewContainer = (LinearLayout) findViewById(R.id.linearLayout);
+        postButton = (MyTextView) findViewById(R.id.btnPost);
+        saveButton = (MyTextView) findViewById(R.id.btnSave);
 
         // First pass reads only the dimensions, so the sample size can be chosen before any pixels
         // are allocated.
@@ -135,11 +135,11 @@ public class PanoramaResultActivity extends AppCompatActivity {
     }
 
     private void LoadAdd() {
-        adContainer = (RelativeLayout) findViewById(R.ViewId.addlayout);
+        adContainer = (RelativeLayout) findViewById(R.id.addlayout);
         if (AppApplication.isNetworkAvailable(this)) {
             adView = AppApplication.GetSmartBannerView(PanoramaResultActivity.this);
             if (adView != null) {
-                findViewById(R.ViewId.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 adContainer.addView(adView);
             }
         }
@@ -331,29 +331,29 @@ public class PanoramaResultActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
 
-            case R.ViewId.action_setting:
+            case R.id.action_setting:
                 // Start Setting Activity
                 Intent in_setting = new Intent(PanoramaResultActivity.this, SettingActivity.class);
                 startActivity(in_setting);
                 return true;
 
-            case R.ViewId.action_rate:
+            case R.id.action_rate:
                 // Rate Application
                 AppApplication.rateApp(PanoramaResultActivity.this);
                 return true;
 
-            case R.ViewId.action_savefile:
+            case R.id.action_savefile:
                 // Open saved files
                 Intent in_newsaved = new Intent(PanoramaResultActivity.this, NewCollectionActivity.class);
                 startActivity(in_newsaved);
                 return true;
 
-            case R.ViewId.action_share:
+            case R.id.action_share:
                 // Share App
                 AppApplication.shareApp(PanoramaResultActivity.this);
                 return true;
 
-            case R.ViewId.action_moreapp:
+            case R.id.action_moreapp:
                 // More app
                 AppApplication.moreApp(PanoramaResultActivity.this);
                 return true;

@@ -47,9 +47,9 @@ public class PlayGIFActivity extends AppCompatActivity {
     }
 
     private void Initialize() {
-        titleView = (MyTextView) findViewById(R.ViewId.title);
-        gifView = (ImageView) findViewById(R.ViewId.gifview);
-        backArrow = (ImageView) findViewById(R.ViewId.back_arrow);
+        titleView = (MyTextView) findViewById(R.id.title);
+        gifView = (ImageView) findViewById(R.id.gifview);
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
 
         // "from_where" must be present: a missing extra or missing extras leaves fromWhere null
         // and equals throws here.
@@ -87,13 +87,13 @@ public class PlayGIFActivity extends AppCompatActivity {
     }
 
     private void LoadAdd() {
-        adContainer = (RelativeLayout) findViewById(R.ViewId.addlayout);
+        adContainer = (RelativeLayout) findViewById(R.id.addlayout);
         // The banner is added only when online and a view is returned; otherwise adView stays
         // null.
         if (AppApplication.isNetworkAvailable(this)) {
             adView = AppApplication.GetSmartBannerView(PlayGIFActivity.this);
             if (adView != null) {
-                findViewById(R.ViewId.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 adContainer.addView(adView);
             }
         }

@@ -73,11 +73,11 @@ public class ReverseVideoActivity extends AppCompatActivity {
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         shouldAutoPlay = true;
         bandwidthMeter = new DefaultBandwidthMeter();
-        cutNowLayout = (RelativeLayout) findViewById(R.ViewId.cut_now_layout);
-        backArrow = (ImageView) findViewById(R.ViewId.back_arrow);
-        buttonText = (MyTextView) findViewById(R.ViewId.button_text);
-        cancelLayout = (RelativeLayout) findViewById(R.ViewId.cancel_layout);
-        titleText = (MyTextView) findViewById(R.ViewId.title);
+        cutNowLayout = (RelativeLayout) findViewById(R.id.cut_now_layout);
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
+        buttonText = (MyTextView) findViewById(R.id.button_text);
+        cancelLayout = (RelativeLayout) findViewById(R.id.cancel_layout);
+        titleText = (MyTextView) findViewById(R.id.title);
         // DefaultBandwidthMeter is cast to TransferListener so the meter observes every transfer
         // made through this data source factory.
         mediaDataSourceFactory = new DefaultDataSourceFactory(this,
@@ -108,7 +108,7 @@ public class ReverseVideoActivity extends AppCompatActivity {
 
     private void LoadAdd()
     {
-        addLayout = (RelativeLayout) findViewById(R.ViewId.addlayout);
+        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
         // The banner is added only when a network is available and GetSmartBannerView returns a
         // view. Otherwise the ad row keeps its layout visibility.
         if(AppApplication.isNetworkAvailable(this))
@@ -116,7 +116,7 @@ public class ReverseVideoActivity extends AppCompatActivity {
             adView = AppApplication.GetSmartBannerView(this);
             if(adView!=null)
             {
-                findViewById(R.ViewId.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 addLayout.addView(adView);
             }
         }
@@ -153,12 +153,12 @@ public class ReverseVideoActivity extends AppCompatActivity {
         // non-empty OK close it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        MyTextView okText = (MyTextView) dialog.findViewById(R.ViewId.ok_text);
-        MyTextView cancelText = (MyTextView) dialog.findViewById(R.ViewId.cancel_text);
-        final MyTextView errorMessageText = (MyTextView) dialog.findViewById(R.ViewId.error_message_text);
-        final MyEditText filenameEditText = (MyEditText) dialog.findViewById(R.ViewId.filename_edittext);
-        final ImageView convertImage = (ImageView) dialog.findViewById(R.ViewId.convert_image);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.ViewId.cancel_image);
+        MyTextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
+        MyTextView cancelText = (MyTextView) dialog.findViewById(R.id.cancel_text);
+        final MyTextView errorMessageText = (MyTextView) dialog.findViewById(R.id.error_message_text);
+        final MyEditText filenameEditText = (MyEditText) dialog.findViewById(R.id.filename_edittext);
+        final ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
+        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -278,7 +278,7 @@ public class ReverseVideoActivity extends AppCompatActivity {
             // Transient focus is requested before playback starts, so focus loss can pause the
             // player through Audio_change_listener.
             mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            playerView = (PlayerView) findViewById(R.ViewId.player_view);
+            playerView = (PlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
             trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
             player = ExoPlayerFactory.newSimpleInstance(this,

@@ -79,20 +79,20 @@ public class SlideShowPreviewActivity extends AppCompatActivity {
     }
 
     private void Initialize(){
-        setSupportActionBar((Toolbar) findViewById(R.ViewId.toolbar));
-        backArrow = (ImageView) findViewById(R.ViewId.back_arrow);
-        imageRecyclerView = (RecyclerView) findViewById(R.ViewId.song_recycler);
-        mergeAudioLayout = (RelativeLayout) findViewById(R.ViewId.merge_audio);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
+        imageRecyclerView = (RecyclerView) findViewById(R.id.song_recycler);
+        mergeAudioLayout = (RelativeLayout) findViewById(R.id.merge_audio);
         new ArrayList<>();
         LoadAdd();
     }
 
     private void LoadAdd(){
-        addLayout = (RelativeLayout) findViewById(R.ViewId.addlayout);
+        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
         if(AppApplication.isNetworkAvailable(this)){
             adView = AppApplication.GetSmartBannerView(this);
             if(adView != null){
-                findViewById(R.ViewId.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 addLayout.addView(adView);
             }
         }
@@ -292,17 +292,17 @@ public class SlideShowPreviewActivity extends AppCompatActivity {
 
         // Sort items have no effect until the image list exists, but they are still reported as
         // handled.
-        if (id == R.ViewId.sort_by_newest) {
+        if (id == R.id.sort_by_newest) {
             if (imagePaths != null) {
                 SortByNewest(true);
             }
             return true;
-        } else if (id == R.ViewId.sort_by_oldest) {
+        } else if (id == R.id.sort_by_oldest) {
             if (imagePaths != null) {
                 SortByOldest();
             }
             return true;
-        } else if (id == R.ViewId.sort_by_title) {
+        } else if (id == R.id.sort_by_title) {
             if (imagePaths != null) {
                 SortByTitle();
             }

@@ -61,24 +61,24 @@ public class SlideShowSettingActivity extends AppCompatActivity {
 
     private void Initialize(){
         savedPaths = new ArrayList<>();
-        imageRecyclerView = (RecyclerView) findViewById(R.ViewId.song_recycler);
-        makeSlideshowLayout = (RelativeLayout) findViewById(R.ViewId.make_slideshow);
-        cancelLayout = (RelativeLayout) findViewById(R.ViewId.cancel_layout);
-        heightSeekBar = (SeekBar) findViewById(R.ViewId.heightseekbar);
-        widthSeekBar = (SeekBar) findViewById(R.ViewId.widthseekbar);
-        backArrow = (ImageView) findViewById(R.ViewId.back_arrow);
-        widthText = (MyTextView) findViewById(R.ViewId.widthtext);
-        heightText = (MyTextView) findViewById(R.ViewId.heighttext);
-        setSupportActionBar((Toolbar) findViewById(R.ViewId.toolbar));
+        imageRecyclerView = (RecyclerView) findViewById(R.id.song_recycler);
+        makeSlideshowLayout = (RelativeLayout) findViewById(R.id.make_slideshow);
+        cancelLayout = (RelativeLayout) findViewById(R.id.cancel_layout);
+        heightSeekBar = (SeekBar) findViewById(R.id.heightseekbar);
+        widthSeekBar = (SeekBar) findViewById(R.id.widthseekbar);
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
+        widthText = (MyTextView) findViewById(R.id.widthtext);
+        heightText = (MyTextView) findViewById(R.id.heighttext);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         LoadAdd();
     }
 
     private void LoadAdd(){
-        addLayout = (RelativeLayout) findViewById(R.ViewId.addlayout);
+        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
         if(AppApplication.isNetworkAvailable(this)){
             adView = AppApplication.GetSmartBannerView(this);
             if(adView != null){
-                findViewById(R.ViewId.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 addLayout.addView(adView);
             }
         }
@@ -229,13 +229,13 @@ public class SlideShowSettingActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView okText = (MyTextView) dialog.findViewById(R.ViewId.ok_text);
-        TextView cancelText = (MyTextView) dialog.findViewById(R.ViewId.cancel_text);
-        final MyTextView errorMessageText = (MyTextView) dialog.findViewById(R.ViewId.error_message_text);
-        final MyEditText fileNameEdit = (MyEditText) dialog.findViewById(R.ViewId.filename_edittext);
+        TextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
+        TextView cancelText = (MyTextView) dialog.findViewById(R.id.cancel_text);
+        final MyTextView errorMessageText = (MyTextView) dialog.findViewById(R.id.error_message_text);
+        final MyEditText fileNameEdit = (MyEditText) dialog.findViewById(R.id.filename_edittext);
 
-        ImageView convertImage = (ImageView) dialog.findViewById(R.ViewId.convert_image);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.ViewId.cancel_image);
+        ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
+        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
 
         convertImage.setImageResource(R.drawable.ic_console);
         cancelImage.setOnClickListener(new View.OnClickListener() {
@@ -371,19 +371,19 @@ public class SlideShowSettingActivity extends AppCompatActivity {
         // onBackPressed.
         if (id == android.R.id.home) {
             return true;
-        } else if(id == R.ViewId.action_rate){
+        } else if(id == R.id.action_rate){
             AppApplication.rateApp(SlideShowSettingActivity.this);
             return true;
-        }else if(id == R.ViewId.action_share){
+        }else if(id == R.id.action_share){
             AppApplication.shareApp(SlideShowSettingActivity.this);
             return true;
-        }else if(id == R.ViewId.action_moreapp){
+        }else if(id == R.id.action_moreapp){
             AppApplication.moreApp(SlideShowSettingActivity.this);
             return true;
-        }else if(id == R.ViewId.action_setting){
+        }else if(id == R.id.action_setting){
             startActivity(new Intent(this, SettingActivity.class));
             return true;
-        }else if(id == R.ViewId.action_savefile){
+        }else if(id == R.id.action_savefile){
             startActivity(new Intent(this, NewCollectionActivity.class));
             return true;
         }

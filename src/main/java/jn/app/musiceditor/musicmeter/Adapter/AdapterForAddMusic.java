@@ -104,12 +104,12 @@ public class AdapterForAddMusic extends RecyclerView.Adapter<AdapterForAddMusic.
 
         public ItemHolder(View view) {
             super(view);
-            this.songTitle = view.findViewById(R.ViewId.song_name);
-            this.artistName = view.findViewById(R.ViewId.artist_name);
-            RelativeLayout relativeLayout = view.findViewById(R.ViewId.celllayout);
-            this.albumImage = view.findViewById(R.ViewId.album_image);
-            this.cancelButton = view.findViewById(R.ViewId.cancel_song);
-            this.videoImage = view.findViewById(R.ViewId.video_image);
+            this.songTitle = view.findViewById(R.id.song_name);
+            this.artistName = view.findViewById(R.id.artist_name);
+            RelativeLayout relativeLayout = view.findViewById(R.id.celllayout);
+            this.albumImage = view.findViewById(R.id.album_image);
+            this.cancelButton = view.findViewById(R.id.cancel_song);
+            this.videoImage = view.findViewById(R.id.video_image);
             // Set once per holder because every row in this list shows the type icon and no artist
             // line.
             this.videoImage.setVisibility(View.VISIBLE);

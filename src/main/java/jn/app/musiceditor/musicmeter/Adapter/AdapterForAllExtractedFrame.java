@@ -60,11 +60,11 @@ public class AdapterForAllExtractedFrame extends RecyclerView.Adapter<AdapterFor
 
         public ItemHolder(View view) {
             super(view);
-            this.cellLayout = view.findViewById(R.ViewId.celllayout);
-            this.albumImage = view.findViewById(R.ViewId.album_image);
-            this.cancelImage = view.findViewById(R.ViewId.cancel_song);
-            this.albumLayout = view.findViewById(R.ViewId.album_layout);
-            this.mainLayout = view.findViewById(R.ViewId.main_linear);
+            this.cellLayout = view.findViewById(R.id.celllayout);
+            this.albumImage = view.findViewById(R.id.album_image);
+            this.cancelImage = view.findViewById(R.id.cancel_song);
+            this.albumLayout = view.findViewById(R.id.album_layout);
+            this.mainLayout = view.findViewById(R.id.main_linear);
             // Hidden once per holder, along with the background being cleared, so only the frame
             // image shows in each cell.
             this.albumLayout.setVisibility(View.GONE);

@@ -64,9 +64,9 @@ public class AdapterForColor extends RecyclerView.Adapter<AdapterForColor.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            this.cellLayout = view.findViewById(R.ViewId.cell_layout);
-            this.circleView = view.findViewById(R.ViewId.circle_view);
-            this.checkedImage = view.findViewById(R.ViewId.checked);
+            this.cellLayout = view.findViewById(R.id.cell_layout);
+            this.circleView = view.findViewById(R.id.circle_view);
+            this.checkedImage = view.findViewById(R.id.checked);
         }
     }
 }

@@ -61,9 +61,9 @@ public class AdapterForDashBoardAudio extends RecyclerView.Adapter<AdapterForDas
 
         public ItemHolder(View view) {
             super(view);
-            this.itemImage = view.findViewById(R.ViewId.item_image);
-            this.itemTitle = view.findViewById(R.ViewId.item_title);
-            this.cellLayout = view.findViewById(R.ViewId.cell_layout);
+            this.itemImage = view.findViewById(R.id.item_image);
+            this.itemTitle = view.findViewById(R.id.item_title);
+            this.cellLayout = view.findViewById(R.id.cell_layout);
         }
     }
 }

@@ -61,9 +61,9 @@ public class AdapterForDashBoardMoreInfo extends RecyclerView.Adapter<AdapterFor
 
         public ItemHolder(View view) {
             super(view);
-            this.itemImage = (ImageView) view.findViewById(R.ViewId.item_image);
-            this.itemTitle = (MyTextView) view.findViewById(R.ViewId.item_title);
-            this.cellLayout = (LinearLayout) view.findViewById(R.ViewId.cell_layout);
+            this.itemImage = (ImageView) view.findViewById(R.id.item_image);
+            this.itemTitle = (MyTextView) view.findViewById(R.id.item_title);
+            this.cellLayout = (LinearLayout) view.findViewById(R.id.cell_layout);
         }
     }
 }

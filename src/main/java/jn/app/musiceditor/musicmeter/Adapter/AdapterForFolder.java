@@ -56,8 +56,8 @@ public class AdapterForFolder extends RecyclerView.Adapter<AdapterForFolder.Item
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     int itemId = menuItem.getItemId();
-                    if (itemId != R.ViewId.action_delete) {
-                        if (itemId == R.ViewId.action_share) {
+                    if (itemId != R.id.action_delete) {
+                        if (itemId == R.id.action_share) {
                             AdapterForFolder.this.clickListener.OnFolderShareClick(AdapterForFolder.this.folders.get(i), i);
                         }
                     } else {
@@ -83,11 +83,11 @@ public class AdapterForFolder extends RecyclerView.Adapter<AdapterForFolder.Item
 
         public ItemHolder(View view) {
             super(view);
-            folderName = view.findViewById(R.ViewId.song_name);
-            folderLocation = view.findViewById(R.ViewId.artist_name);
-            this.cellLayout = view.findViewById(R.ViewId.cell_layout);
-            this.albumImage = view.findViewById(R.ViewId.album_image);
-            menuLayout = view.findViewById(R.ViewId.menu_layout);
+            folderName = view.findViewById(R.id.song_name);
+            folderLocation = view.findViewById(R.id.artist_name);
+            this.cellLayout = view.findViewById(R.id.cell_layout);
+            this.albumImage = view.findViewById(R.id.album_image);
+            menuLayout = view.findViewById(R.id.menu_layout);
             // Read when the holder is created, so the choice applies to all rows. folderType must
             // not be null or equals throws.
             if (AdapterForFolder.this.folderType.equals("Gif")) {

@@ -85,9 +85,9 @@ public class AdapterForFormateType extends RecyclerView.Adapter<AdapterForFormat
         public ItemHolder(View view) {
             super(view);
             // The radio button sits under the item_title id, and the label text under title_text.
-            this.radioButton = view.findViewById(R.ViewId.item_title);
-            RelativeLayout relativeLayout = view.findViewById(R.ViewId.cell_layout);
-            this.titleText = view.findViewById(R.ViewId.title_text);
+            this.radioButton = view.findViewById(R.id.item_title);
+            RelativeLayout relativeLayout = view.findViewById(R.id.cell_layout);
+            this.titleText = view.findViewById(R.id.title_text);
         }
     }
 }

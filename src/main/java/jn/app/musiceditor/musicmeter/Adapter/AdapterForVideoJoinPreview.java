@@ -134,13 +134,13 @@ public class AdapterForVideoJoinPreview extends RecyclerView.Adapter<AdapterForV
 
         public ItemHolder(View itemView) {
             super(itemView);
-            songName = (MyTextView) itemView.findViewById(R.ViewId.song_name);
-            artistName = (MyTextView) itemView.findViewById(R.ViewId.artist_name);
-            RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.ViewId.celllayout);
+            songName = (MyTextView) itemView.findViewById(R.id.song_name);
+            artistName = (MyTextView) itemView.findViewById(R.id.artist_name);
+            RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.celllayout);
 
-            albumImage = (SelectableRoundedImageView) itemView.findViewById(R.ViewId.album_image);
-            cancelButton = (ImageView) itemView.findViewById(R.ViewId.cancel_song);
-            durationText = (MyTextView) itemView.findViewById(R.ViewId.song_duration);
+            albumImage = (SelectableRoundedImageView) itemView.findViewById(R.id.album_image);
+            cancelButton = (ImageView) itemView.findViewById(R.id.cancel_song);
+            durationText = (MyTextView) itemView.findViewById(R.id.song_duration);
         }
     }
 

@@ -56,13 +56,13 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.Item
 
         public ItemHolder(View itemView) {
             super(itemView);
-            songName = (MyTextView) itemView.findViewById(R.ViewId.song_name);
-            durationText = (MyTextView) itemView.findViewById(R.ViewId.duration_text);
-            formatText = (MyTextView) itemView.findViewById(R.ViewId.formate_text);
-            cellLayout = (LinearLayout) itemView.findViewById(R.ViewId.cell_layout);
-            albumImage = (SelectableRoundedImageView) itemView.findViewById(R.ViewId.album_image);
-            videoSizeText = (MyTextView) itemView.findViewById(R.ViewId.video_size);
-            menuLayout = (LinearLayout) itemView.findViewById(R.ViewId.menu_layout);
+            songName = (MyTextView) itemView.findViewById(R.id.song_name);
+            durationText = (MyTextView) itemView.findViewById(R.id.duration_text);
+            formatText = (MyTextView) itemView.findViewById(R.id.formate_text);
+            cellLayout = (LinearLayout) itemView.findViewById(R.id.cell_layout);
+            albumImage = (SelectableRoundedImageView) itemView.findViewById(R.id.album_image);
+            videoSizeText = (MyTextView) itemView.findViewById(R.id.video_size);
+            menuLayout = (LinearLayout) itemView.findViewById(R.id.menu_layout);
         }
     }
 
@@ -127,7 +127,7 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.Item
                 //Inflating the Popup using xml file
                 popup.inflate(R.menu.song_extra_menu);
                 // The menu layout is shared with songs, and "set as" is hidden for videos.
-                popup.getMenu().findItem(R.ViewId.set_as).setVisible(false);
+                popup.getMenu().findItem(R.id.set_as).setVisible(false);
 
                 // Showing the menu before the listener is attached works, because items can only
                 // be picked after it appears.
@@ -140,14 +140,14 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.Item
 
                         switch (item.getItemId()) {
 
-                            case R.ViewId.rename:
+                            case R.id.rename:
                                 itemClickListener.OnVideoItemRenameClick(videos.get(position), position);
                                 break;
-                            case R.ViewId.action_delete:
+                            case R.id.action_delete:
                                 itemClickListener.OnVideoDeleteClick(videos.get(position), position);
 
                                 break;
-                            case R.ViewId.action_share:
+                            case R.id.action_share:
                                 itemClickListener.OnVideoShareClick(videos.get(position), position);
                                 break;
 

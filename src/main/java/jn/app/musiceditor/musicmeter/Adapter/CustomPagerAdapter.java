@@ -45,7 +45,7 @@ public class CustomPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = inflater.inflate(R.layout.pager_item, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.ViewId.imageView);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
         // Paths are loaded by Glide, with the small logo shown on error.
         Glide.with(context).load(imagePaths.get(position)).error(R.drawable.ic_small_logo).into(imageView);
 

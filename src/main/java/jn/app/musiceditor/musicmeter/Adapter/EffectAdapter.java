@@ -93,10 +93,10 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
 
         public ItemHolder(View itemView) {
             super(itemView);
-            itemImage = (ImageView) itemView.findViewById(R.ViewId.item_image);
-            titleText = (MyTextView) itemView.findViewById(R.ViewId.item_title);
-            itemLayout = (LinearLayout) itemView.findViewById(R.ViewId.cell_layout);
-            checkmarkLayout = (RelativeLayout) itemView.findViewById(R.ViewId.checkmark_relative);
+            itemImage = (ImageView) itemView.findViewById(R.id.item_image);
+            titleText = (MyTextView) itemView.findViewById(R.id.item_title);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.cell_layout);
+            checkmarkLayout = (RelativeLayout) itemView.findViewById(R.id.checkmark_relative);
 
 
         }

@@ -92,10 +92,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ItemHo
 
         public ItemHolder(View itemView) {
             super(itemView);
-            radioButton = (RadioButton) itemView.findViewById(R.ViewId.radio_button);
-            titleText = (MyTextView)itemView.findViewById(R.ViewId.title_text);
+            radioButton = (RadioButton) itemView.findViewById(R.id.radio_button);
+            titleText = (MyTextView)itemView.findViewById(R.id.title_text);
 
-            RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.ViewId.cell_layout);
+            RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.cell_layout);
         }
     }
 }

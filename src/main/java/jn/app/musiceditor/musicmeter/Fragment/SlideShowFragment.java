@@ -57,8 +57,8 @@ public class SlideShowFragment extends Fragment implements SongFragmentClickInte
 
     private void Initialize() {
         // Works only after rootView has been inflated in onCreateView.
-        recyclerView = rootView.findViewById(R.ViewId.join_audio_list);
-        noDataLayout = rootView.findViewById(R.ViewId.no_data_relative);
+        recyclerView = rootView.findViewById(R.id.join_audio_list);
+        noDataLayout = rootView.findViewById(R.id.no_data_relative);
     }
 
     /**
@@ -94,9 +94,9 @@ public class SlideShowFragment extends Fragment implements SongFragmentClickInte
         Window window = dialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        MyTextView message_text = dialog.findViewById(R.ViewId.message_text);
-        MyTextView ok_text = dialog.findViewById(R.ViewId.ok_text);
-        ImageView cancel_image = dialog.findViewById(R.ViewId.cancel_image);
+        MyTextView message_text = dialog.findViewById(R.id.message_text);
+        MyTextView ok_text = dialog.findViewById(R.id.ok_text);
+        ImageView cancel_image = dialog.findViewById(R.id.cancel_image);
         cancel_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class SlideShowFragment extends Fragment implements SongFragmentClickInte
         });
         ok_text.setAllCaps(true);
         ok_text.setText(getResources().getString(R.string.delete));
-        MyTextView cancel_text = dialog.findViewById(R.ViewId.cancel_text);
+        MyTextView cancel_text = dialog.findViewById(R.id.cancel_text);
         cancel_text.setVisibility(View.VISIBLE);
         message_text.setText(getResources().getString(R.string.delete_alert) + " " + video.getVideotitle() + " ?");
 

@@ -57,8 +57,8 @@ public class SpeedAudioFragment extends Fragment implements SongFragmentClickInt
 
     private void Initialize() {
         // Depends on rootView, which onCreateView inflates just before calling this.
-        recyclerView = rootView.findViewById(R.ViewId.join_audio_list);
-        noDataLayout = rootView.findViewById(R.ViewId.no_data_relative);
+        recyclerView = rootView.findViewById(R.id.join_audio_list);
+        noDataLayout = rootView.findViewById(R.id.no_data_relative);
     }
 
     /**
@@ -95,12 +95,12 @@ public class SpeedAudioFragment extends Fragment implements SongFragmentClickInt
         Window window = dialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        MyTextView message_text = dialog.findViewById(R.ViewId.message_text);
-        MyTextView ok_text = dialog.findViewById(R.ViewId.ok_text);
+        MyTextView message_text = dialog.findViewById(R.id.message_text);
+        MyTextView ok_text = dialog.findViewById(R.id.ok_text);
         ok_text.setAllCaps(true);
         ok_text.setText(getResources().getString(R.string.delete));
-        MyTextView cancel_text = dialog.findViewById(R.ViewId.cancel_text);
-        ImageView cancel_image = dialog.findViewById(R.ViewId.cancel_image);
+        MyTextView cancel_text = dialog.findViewById(R.id.cancel_text);
+        ImageView cancel_image = dialog.findViewById(R.id.cancel_image);
         cancel_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
