@@ -85,7 +85,7 @@ public class AudioFragment extends Fragment implements DashboardClickInterface {
 
                 // The request is asynchronous, and the answer arrives with request code
                 // PERMISSION.
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         PERMISSION);
 

@@ -183,7 +183,7 @@ public class ImageFragment extends Fragment implements DashboardClickInterface {
             int result = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (result != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         MORE_PERMISSION);
 
             } else {

@@ -182,7 +182,7 @@ public class VideoFragment extends Fragment implements DashboardClickInterface {
             // Recording needs both the microphone and the camera. If either is missing, both are
             // requested together.
             if (getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA},
                         RECOED_PERMISSION);
 
@@ -199,7 +199,7 @@ public class VideoFragment extends Fragment implements DashboardClickInterface {
         // already granted at install.
         if (Build.VERSION.SDK_INT >= 23) {
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         VIDEO_PERMISSION);
 
