@@ -12,6 +12,96 @@ public class EffectCommand {
 
     // ---- image and video effects ----
 
+    // Image effects: one picture in, one JPEG out.
+    public static String[] BlueNatureImageCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorbalance=rs=-.2:gs=.15:bs=.2:gm=.15:bm=.1", "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] BlueishImageCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorbalance=bs=.4:bm=.3:bh=.2", "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] CannyImageEffect(String input, String filter, String output) {
+        return new String[]{"-y", "-i", input, "-vf", filter, "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] colorImageCommand(String input, String output, String color, double opacity) {
+        return new String[]{"-y", "-i", input, "-vf", String.format(Locale.US, "drawbox=t=fill:color=%s@%.2f", color, opacity), "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] FallImageEffect(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorbalance=rs=.2:gs=.05:bs=-.3:rm=.3:gm=.1:bm=-.3,eq=saturation=1.3", "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] FrameImageCommand(String input, String filter, String output) {
+        return new String[]{"-y", "-i", input, "-vf", filter, "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] GreneryImageCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorbalance=gs=.3:gm=.3:gh=.1", "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] PurpleHazeImageCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorbalance=rs=.15:gs=-.2:bs=.3:rm=.15:gm=-.2:bm=.3,eq=contrast=0.8:brightness=0.05", "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] RainyImageCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "eq=brightness=-0.08:saturation=0.6,colorbalance=bs=.15:bm=.1", "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] SepiaImageCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131", "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] SkyImageCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorbalance=rs=-.2:bs=.3:rm=-.1:bm=.3:bh=.2", "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    public static String[] UnderwaterImageCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorchannelmixer=rr=.3:gg=.9:bb=1.2,colorbalance=bs=.2:gs=.1", "-frames:v", "1", "-q:v", "2", output};
+    }
+
+    // Video effects: the filter on the video, the audio stream copied.
+    public static String[] BlurEffectCommand(String input, int amount, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "gblur=sigma=" + amount, "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+    }
+
+    public static String[] FallEffectCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorbalance=rs=.2:gs=.05:bs=-.3:rm=.3:gm=.1:bm=-.3,eq=saturation=1.3", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+    }
+
+    public static String[] FrameEffectCommand(String input, String filter, String output) {
+        return new String[]{"-y", "-i", input, "-vf", filter, "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+    }
+
+    public static String[] GoldEffectCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorbalance=rs=.25:gs=.1:bs=-.3:rm=.25:gm=.1:bm=-.3", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+    }
+
+    public static String[] LumaEffectCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "lutyuv=y=gammaval(0.6)", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+    }
+
+    public static String[] PinkyEffectCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorbalance=rs=.3:gs=-.2:bs=.2:rm=.3:gm=-.2:bm=.2", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+    }
+
+    public static String[] SharpenEffectCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "unsharp=5:5:1.5", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+    }
+
+    public static String[] SkyEffectCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorbalance=rs=-.2:bs=.3:rm=-.1:bm=.3:bh=.2", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+    }
+
+    public static String[] ThermoEffectCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "pseudocolor=p=turbo", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+    }
+
+    public static String[] VideoSepiaEffectCommand(String input, String output) {
+        return new String[]{"-y", "-i", input, "-vf", "colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+    }
+
 
 
     // ---- tools ----
