@@ -14,7 +14,7 @@ public class Command {
 
     // Image effects: one picture in, one JPEG out.
     public static String[] ColdImageCommand(String input, String output) {
-        return new String[]{"-y", "-i", input, "-vf", "colortemperature=temperature=10000", "-frames:v", "1", "-q:v", "2", output};
+        return new String[]{"-y", "-i", input, "-vf", "colortemperature=temperature=15000", "-frames:v", "1", "-q:v", "2", output};
     }
 
     public static String[] FoggyImageCommand(String input, String output) {

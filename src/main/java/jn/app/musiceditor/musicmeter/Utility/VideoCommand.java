@@ -63,7 +63,7 @@ public class VideoCommand {
     }
 
     public static String[] ColdEffectCommand(String input, String output) {
-        return new String[]{"-y", "-i", input, "-vf", "colortemperature=temperature=10000", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+        return new String[]{"-y", "-i", input, "-vf", "colortemperature=temperature=15000", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
     }
 
     public static String[] GreneryEffectCommand(String input, String output) {
