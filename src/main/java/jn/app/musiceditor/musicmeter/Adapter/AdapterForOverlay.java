@@ -43,7 +43,7 @@ public class AdapterForOverlay extends RecyclerView.Adapter<AdapterForOverlay.My
 
 
         // The circle view's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.circleView.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.circleView.getBackground().mutate();
         gradientDrawable.setColor(colors[position]);
 
         holder.cellLayout.setOnClickListener(new View.OnClickListener() {
