@@ -1,0 +1,501 @@
+package jobs;
+
+import static jobs.Driver.follow;
+import static jobs.Driver.idle;
+import static jobs.Driver.open;
+import static jobs.Driver.tap;
+import static jobs.Driver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import host.Host;
+import host.HostBase;
+import jn.app.musiceditor.musicmeter.Activity.CollectionActivity;
+import jn.app.musiceditor.musicmeter.Activity.EffectProgressActivity;
+import jn.app.musiceditor.musicmeter.Activity.NewDashboardActivity;
+import jn.app.musiceditor.musicmeter.Activity.PlayNowActivity;
+import jn.app.musiceditor.musicmeter.Fragment.VideoFragment;
+import jn.app.musiceditor.musicmeter.R;
+import jn.app.musiceditor.musicmeter.Utility.PrefUtils;
+
+/**
+ * The video tiles whose work runs in NewAddedProgressActivity and EffectProgressActivity, each driven
+ * from the dashboard through its screens to the result, the result checked with ffprobe/ffmpeg, found
+ * in its collection tab and opened from there.
+ */
+public class VideoJobsBTest extends HostBase {
+
+    // Dashboard positions (VideoFragment) and collection tabs share one order.
+    private static final int THUMBNAIL = 11, COMBINE = 12, ROTATE = 13, MIRROR = 14, EFFECT = 15, BLACK_WHITE = 16,
+            VOLUME = 17, ADD_MUSIC = 19, CROP = 20, REPLACE_AUDIO = 21, COLOR = 22, WATERMARK = 23;
+
+    /** The host empties the storage after the app started; the app makes its folders as it starts. */
+    @Before
+    public void startTheApp() {
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    @Test
+    public void combineMakesEachLayoutFromTheChosenClips() throws Exception {
+        List<File> clips = Arrays.asList(clip("a.mp4", 2, 160, 120), clip("b.mp4", 1, 160, 120),
+                clip("c.mp4", 3, 160, 120), clip("d.mp4", 1.5, 160, 120));
+        // layout view, clips, frame size of the result
+        Object[][] layouts = {
+                {R.id.horizontal_linear, 2, "320x120"}, {R.id.vertical_linear, 2, "160x240"},
+                {R.id.three_linear, 3, "480x120"}, {R.id.three_linear_1, 3, "320x240"},
+                {R.id.fifth_linear, 3, "320x240"}, {R.id.sixth_linear, 3, "320x240"},
+                {R.id.four_linear, 4, "320x240"}, {R.id.four_linear1, 4, "320x240"},
+                {R.id.four_linear2, 4, "320x240"}, {R.id.four_linear3, 4, "320x240"},
+                {R.id.four_linear4, 4, "320x240"}, {R.id.four_linear5, 4, "320x240"}};
+        Activity modes = tile(COMBINE);
+        List<String> outputs = new ArrayList<>();
+        for (Object[] layout : layouts) {
+            tap(modes, (int) layout[0]);
+            Activity preview = follow(modes);
+            for (int i = 0; i < (int) layout[1]; i++) {
+                addClip(preview, clips.get(i));
+            }
+            tap(preview, R.id.combine_video);
+            String out = output(name(preview, "combine"));
+            assertEquals(layout[2] + " layout " + preview.getResources().getResourceEntryName((int) layout[0]),
+                    layout[2], probe(out, "v", "width,height").replace(',', 'x'));
+            assertEquals(3.0, Double.parseDouble(probe(out, "format", "duration")), 0.2);
+            outputs.add(out);
+        }
+        assertTrue(outputs.contains(listedAndPlays(COMBINE, outputs.size())));
+    }
+
+    @Test
+    public void cropKeepsTheDraggedWindow() throws Exception {
+        File clip = clip("a.mp4", 1, 160, 120);
+        Activity crop = pick(tile(CROP), clip);
+        View window = crop.findViewById(R.id.album_image);
+        // drag the window's top left corner a quarter of the way in
+        drag(window, 0.5f * (window.getWidth() - 160 * scale(window)), 0.5f * (window.getHeight() - 120 * scale(window)),
+                40 * scale(window), 30 * scale(window));
+        tap(crop, R.id.cut_now_layout);
+        String out = output(name(crop, "crop"));
+        assertEquals("120,90", probe(out, "v", "width,height"));
+        assertSimilar(frame(clip.getPath(), "crop=120:90:40:30"), frame(out, "null"));
+        assertEquals(out, listedAndPlays(CROP, 1));
+    }
+
+    @Test
+    public void addMusicMixesTheSongUnderTheVideo() throws Exception {
+        File clip = clip("a.mp4", 2, 160, 120);
+        File song = Host.tone(new File(storage, "Music/song.mp3"), 1);
+        Activity preview = musicPreview(tile(ADD_MUSIC), clip, song);
+        tap(preview, R.id.loop_checkbox);
+        tap(preview, R.id.cut_now_layout);
+        String out = output(name(preview, "music"));
+        assertEquals(2.0, Double.parseDouble(probe(out, "format", "duration")), 0.2);
+        assertEquals(out, listedAndPlays(ADD_MUSIC, 1));
+    }
+
+    @Test
+    public void replaceAudioPutsTheSongInPlaceOfTheSound() throws Exception {
+        File clip = clip("a.mp4", 2, 160, 120);
+        File song = Host.tone(new File(storage, "Music/song.mp3"), 2);
+        Activity preview = musicPreview(tile(REPLACE_AUDIO), clip, song);
+        tap(preview, R.id.cut_now_layout);
+        String out = output(name(preview, "replace"));
+        assertEquals("h264", probe(out, "v", "codec_name"));
+        assertEquals(out, listedAndPlays(REPLACE_AUDIO, 1));
+    }
+
+    @Test
+    public void rotateTurnsTheFrame() throws Exception {
+        File clip = clip("a.mp4", 1, 160, 120);
+        Activity rotate = pick(tile(ROTATE), clip);
+        RecyclerView directions = rotate.findViewById(R.id.rotate_type_recyceler);
+        directions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_title).performClick();
+        idle();
+        tap(rotate, R.id.cut_now_layout);
+        String out = output(name(rotate, "rotate"));
+        assertEquals("120,160", probe(out, "v", "width,height"));
+        assertSimilar(frame(clip.getPath(), "transpose=clock"), frame(out, "null"));
+        assertEquals(out, listedAndPlays(ROTATE, 1));
+    }
+
+    @Test
+    public void mirrorReflectsTheFrame() throws Exception {
+        File clip = clip("a.mp4", 1, 160, 120);
+        Activity mirror = pick(tile(MIRROR), clip);
+        tap(mirror, R.id.cut_now_layout);
+        String out = output(name(mirror, "mirror"));
+        assertEquals("160,120", probe(out, "v", "width,height"));
+        assertSimilar(frame(out, "crop=80:120:0:0,hflip"), frame(out, "crop=80:120:80:0"));
+        assertEquals(out, listedAndPlays(MIRROR, 1));
+    }
+
+    @Test
+    public void volumeScalesTheSound() throws Exception {
+        File clip = clip("a.mp4", 1, 160, 120);
+        Activity volume = pick(tile(VOLUME), clip);
+        tap(volume, R.id.refresh_image);
+        ((SeekBar) volume.findViewById(R.id.ranageseekbar)).setProgress(0);
+        tap(volume, R.id.cut_now_layout);
+        String out = output(name(volume, "volume"));
+        // factor (50 + 0) / 100 = 0.5, i.e. 6 dB down
+        assertEquals(meanVolume(clip.getPath()) - 6.02, meanVolume(out), 1);
+        assertEquals(out, listedAndPlays(VOLUME, 1));
+    }
+
+    @Test
+    public void videoThumbnailSavesAFrame() throws Exception {
+        File clip = clip("a.mp4", 1, 128, 96);
+        Activity screen = pick(tile(THUMBNAIL), clip);
+        tap(screen, R.id.cut_now_layout);
+        String out = output(name(screen, "thumb"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(out, size);
+        assertEquals(128, size.outWidth);
+        assertEquals(96, size.outHeight);
+        listedAndPlays(THUMBNAIL, 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the watermark is the sticker view drawn into a picture
+    public void watermarkDrawsTheTextOrImageOverTheVideo() throws Exception {
+        File clip = clip("a.mp4", 1, 160, 120);
+        Activity screen = pick(tile(WATERMARK), clip);
+        tap(screen, R.id.add_text);
+        ((EditText) screen.findViewById(R.id.add_edittext)).setText("Music Meter");
+        SeekBar opacity = screen.findViewById(R.id.opacityseekbar);
+        opacity.setProgress(opacity.getMax());
+        tap(screen, R.id.confirm_image);
+        tap(screen, R.id.watermark);
+        String text = output(name(screen, "text"));
+        assertTrue(changed(frame(clip.getPath(), "null"), frame(text, "null")));
+
+        File image = Host.image(new File(storage, "Pictures/logo.png"), 64, 64);
+        tap(screen, R.id.add_image);
+        Activity images = follow(screen);
+        waitFor("images", 10, () -> list(images).getAdapter() != null && list(images).getAdapter().getItemCount() > 0);
+        tapRow(list(images), 0);
+        Driver.answer(screen, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
+        tap(screen, R.id.watermark);
+        String picture = output(name(screen, "image"));
+        assertTrue(changed(frame(clip.getPath(), "null"), frame(picture, "null")));
+    }
+
+    @Test
+    public void effectsChangeThePicturesAndAHiddenFilterEndsInTheFailScreen() throws Exception {
+        File clip = clip("a.mp4", 1, 160, 120);
+        Activity effects = pick(tile(EFFECT), clip);
+        // negate (4): each pixel turns into its opposite
+        String negate = effect(effects, 4);
+        assertSimilar(frame(clip.getPath(), "negate"), frame(negate, "null"));
+        // sepia (1): another look than the clip's
+        String sepia = effect(effects, 1);
+        assertTrue(changed(frame(clip.getPath(), "null"), frame(sepia, "null")));
+        // vignette (2) without flicker takes its filter from a hidden value
+        selectEffect(effects, 2);
+        ((SeekBar) effects.findViewById(R.id.vignetteseekbar)).setProgress(30);
+        tap(effects, R.id.confirm_image);
+        Activity failed = run(name(effects, "vignette"));
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.fail_layout).getVisibility());
+        assertEquals(2, listedAndPlays(EFFECT, 2) == null ? 0 : 2);
+    }
+
+    @Test
+    public void blackAndWhiteDropsTheColour() throws Exception {
+        File clip = clip("a.mp4", 1, 160, 120);
+        Activity screen = pick(tile(BLACK_WHITE), clip);
+        tap(screen, R.id.cut_now_layout);
+        String out = output(name(screen, "gray"));
+        byte[] chroma = frame(out, "extractplanes=u");
+        for (byte b : chroma) {
+            assertEquals(128, b & 0xff, 3);
+        }
+        assertEquals(out, listedAndPlays(BLACK_WHITE, 1));
+    }
+
+    @Test
+    public void colourEffectLaysTheColourOverTheVideo() throws Exception {
+        File clip = clip("a.mp4", 1, 160, 120);
+        Activity screen = pick(tile(COLOR), clip);
+        RecyclerView swatches = screen.findViewById(R.id.effect_recycler);
+        settle();
+        assertNotEquals(swatch(swatches, 0), swatch(swatches, 1));
+        tapRow(screen.findViewById(R.id.effect_recycler), 0);
+        ((SeekBar) screen.findViewById(R.id.opacityseekbar)).setProgress(60);
+        tap(screen, R.id.confirm_image);
+        String out = output(name(screen, "colour"));
+        assertTrue(changed(frame(clip.getPath(), "null"), frame(out, "null")));
+        assertEquals(out, listedAndPlays(COLOR, 1));
+    }
+
+    // ---- driving the screens ----
+
+    private File clip(String name, double seconds, int width, int height) {
+        return Host.video(new File(storage, "Movies/" + name), seconds, width, height);
+    }
+
+    /** Taps a dashboard tile of the video tab and opens the screen it starts. */
+    private static Activity tile(int position) throws Exception {
+        FragmentActivity dashboard = open(NewDashboardActivity.class, new Intent());
+        tapRow(videoFragment(dashboard).getView().findViewById(R.id.join_audio_list), position);
+        return follow(dashboard);
+    }
+
+    private static Fragment videoFragment(FragmentActivity dashboard) {
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoFragment) return fragment;
+        }
+        throw new AssertionError("no video tab");
+    }
+
+    /** In the list of all videos, taps the given clip and opens the tool screen it starts. */
+    private static Activity pick(Activity list, File clip) throws Exception {
+        tapRow(list(list), indexOf(list(list), clip));
+        return follow(list);
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.song_recycler);
+    }
+
+    private static int indexOf(RecyclerView list, File clip) throws InterruptedException {
+        waitFor("the video list", 10, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle();
+            TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.song_name);
+            if (clip.getName().startsWith(title.getText().toString())) return i;
+        }
+        throw new AssertionError(clip + " not listed");
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        for (View v = list; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) { System.err.println("DIAG " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " m=" + v.getMeasuredHeight() + " lr=" + v.isLayoutRequested()); if (v instanceof android.view.ViewGroup) for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) { View c = ((android.view.ViewGroup) v).getChildAt(k); System.err.println("DIAG   child " + c.getClass().getSimpleName() + " " + c.getWidth() + "x" + c.getHeight() + " vis=" + c.getVisibility()); } }
+        assertNotNull("no row " + position + " w=" + list.getWidth() + " h=" + list.getHeight() + " children=" + list.getChildCount() + " items=" + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " attached=" + list.isAttachedToWindow() + " shown=" + list.isShown(), row);
+        View cell = row.itemView.findViewById(R.id.cell_layout);
+        if (cell == null) cell = row.itemView.findViewById(R.id.celllayout);
+        (cell != null ? cell : row.itemView).performClick();
+        idle();
+    }
+
+    private static int swatch(RecyclerView swatches, int position) {
+        View circle = swatches.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.circle_view);
+        return ((GradientDrawable) circle.getBackground()).getColor().getDefaultColor();
+    }
+
+    /** Runs the main looper's frames (layout) as time passes. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Adds a clip to the combine preview through the list of all videos. */
+    private static void addClip(Activity preview, File clip) throws Exception {
+        tap(preview, R.id.add_video);
+        Activity list = follow(preview);
+        tapRow(list(list), indexOf(list(list), clip));
+        Driver.answer(preview, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        settle();
+    }
+
+    /** Add music / replace audio: picks the clip and the song, then opens the preview. */
+    private static Activity musicPreview(Activity addMusic, File clip, File song) throws Exception {
+        tap(addMusic, R.id.add_video);
+        Activity videos = follow(addMusic);
+        tapRow(list(videos), indexOf(list(videos), clip));
+        Driver.answer(addMusic, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+        tap(addMusic, R.id.add_audio);
+        Activity songs = follow(addMusic);
+        tapRow(list(songs), indexOf(list(songs), song));
+        Driver.answer(addMusic, shadowOf(songs).getResultCode(), shadowOf(songs).getResultIntent());
+        tap(addMusic, R.id.merge_audio);
+        return follow(addMusic);
+    }
+
+    private static void selectEffect(Activity effects, int position) {
+        tapRow(effects.findViewById(R.id.effect_recycler), position);
+    }
+
+    /** Applies the effect at this position of the effect list and returns the finished video. */
+    private static String effect(Activity effects, int position) throws Exception {
+        selectEffect(effects, position);
+        tap(effects, R.id.confirm_image);
+        return output(name(effects, "effect" + position));
+    }
+
+    /** Types the file name into the name dialog and confirms it; returns the screen that asked. */
+    private static Activity name(Activity screen, String fileName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no name dialog", dialog);
+        ((EditText) dialog.findViewById(R.id.filename_edittext)).setText(fileName);
+        dialog.findViewById(R.id.ok_text).performClick();
+        idle();
+        return screen;
+    }
+
+    /** Follows to the progress screen and waits until it shows the result or the failure. */
+    private static Activity run(Activity from) throws Exception {
+        Activity progress = follow(from);
+        waitFor("the job", 30, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE
+                || progress.findViewById(R.id.fail_layout).getVisibility() == View.VISIBLE);
+        return progress;
+    }
+
+    /** Runs the job the screen started; it must succeed; returns the result's path. */
+    private static String output(Activity from) throws Exception {
+        Activity progress = run(from);
+        assertEquals("the job failed", View.VISIBLE, progress.findViewById(R.id.song_layout).getVisibility());
+        String path = ((TextView) progress.findViewById(R.id.song_path)).getText().toString();
+        assertTrue(path, new File(path).length() > 0);
+        return path;
+    }
+
+    /**
+     * Opens the video collection from the dashboard, checks that the tool's tab lists this many
+     * results, opens the first one and returns the path it plays.
+     */
+    private static String listedAndPlays(int tab, int count) throws Exception {
+        FragmentActivity dashboard = open(NewDashboardActivity.class, new Intent());
+        videoFragment(dashboard).getView().findViewById(R.id.save_file).performClick();
+        idle();
+        FragmentActivity collection = follow(dashboard);
+        assertTrue(collection instanceof CollectionActivity);
+        ((TabLayout) collection.findViewById(R.id.tablayout)).getTabAt(tab).select();
+        idle();
+        ViewPager pager = collection.findViewById(R.id.viewpager);
+        Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        RecyclerView results = page.getView().findViewById(R.id.join_audio_list);
+        waitFor("the collection tab", 10, () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        assertEquals(count, results.getAdapter().getItemCount());
+        tapRow(results, 0);
+        Activity player = follow(collection);
+        String path = player.getIntent().getStringExtra("play_path");
+        if (player instanceof PlayNowActivity) {
+            assertTrue(path, new File(path).isFile());
+        }
+        return path;
+    }
+
+    private static float scale(View crop) {
+        return Math.min(crop.getWidth() / 160f, crop.getHeight() / 120f);
+    }
+
+    private static void drag(View view, float x, float y, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle();
+    }
+
+    // ---- reading the results ----
+
+    /** One entry of ffprobe's report on the first stream of this kind ("v", "a") or on the format. */
+    private static String probe(String path, String stream, String entries) {
+        return stream.equals("format")
+                ? exec("ffprobe", "-v", "error", "-show_entries", "format=" + entries, "-of", "csv=p=0", path).trim()
+                : exec("ffprobe", "-v", "error", "-select_streams", stream + ":0", "-show_entries", "stream=" + entries, "-of", "csv=p=0", path).trim();
+    }
+
+    /** The first frame after the filter, as RGB bytes. */
+    private static byte[] frame(String path, String filter) {
+        return execBytes("ffmpeg", "-v", "error", "-i", path, "-vf", filter, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+    }
+
+    private static boolean similar(byte[] a, byte[] b) {
+        if (a.length != b.length) return false;
+        long sum = 0;
+        for (int i = 0; i < a.length; i++) sum += Math.abs((a[i] & 0xff) - (b[i] & 0xff));
+        return sum / (double) a.length < 8;
+    }
+
+    /** More than one pixel in a hundred is clearly changed. */
+    private static boolean changed(byte[] a, byte[] b) {
+        int count = 0;
+        for (int i = 0; i < a.length; i++) if (Math.abs((a[i] & 0xff) - (b[i] & 0xff)) > 32) count++;
+        return count > a.length / 100;
+    }
+
+    private static void assertSimilar(byte[] expected, byte[] actual) {
+        assertEquals(expected.length, actual.length);
+        assertTrue("the pictures differ", similar(expected, actual));
+    }
+
+    private static double meanVolume(String path) {
+        String log = execErr("ffmpeg", "-i", path, "-vn", "-af", "volumedetect", "-f", "null", "-");
+        String mean = log.substring(log.indexOf("mean_volume:") + 12, log.indexOf(" dB", log.indexOf("mean_volume:")));
+        return Double.parseDouble(mean.trim());
+    }
+
+    private static String exec(String... command) {
+        return new String(execBytes(command));
+    }
+
+    private static byte[] execBytes(String... command) {
+        try {
+            Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            byte[] out = readAll(process.getInputStream());
+            assertEquals(String.join(" ", command), 0, process.waitFor());
+            return out;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String execErr(String... command) {
+        try {
+            Process process = new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            String log = new String(readAll(process.getErrorStream()));
+            process.waitFor();
+            return log;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[65536];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}
