@@ -16,6 +16,138 @@ public class Command {
 
     // ---- tools ----
 
+    /** Audio from startSec, for durationSec (whole seconds), the sound copied as it is. */
+    public static String[] CutAudioCommand(long startSec, String input, long durationSec, String output) {
+        return new String[]{"-ss", String.valueOf(startSec), "-i", input, "-t", String.valueOf(durationSec),
+                "-map", "0:a", "-c", "copy", output};
+    }
+
+    /** The encoder follows the output's extension (mp3, wav, flac, m4a, aac). */
+    public static String[] GetConvertoAudioCommand(String input, String output) {
+        return new String[]{"-i", input, "-vn", output};
+    }
+
+    /** Omit audio, step 1: the part before minMs to output1 and the part after maxMs to output2, copied. */
+    public static String[] OmitFirstProcessCommand(long minMs, long maxMs, String input, String output1, String output2) {
+        return new String[]{"-i", input, "-map", "0:a", "-c", "copy", "-t", VideoCommand.seconds(minMs), output1,
+                "-map", "0:a", "-c", "copy", "-ss", VideoCommand.seconds(maxMs), output2};
+    }
+
+    /** Omit audio, step 2: the two parts one after the other. */
+    public static String[] OmitSecondCommand(String input1, String input2, String output) {
+        return new String[]{"-i", input1, "-i", input2,
+                "-filter_complex", "[0:a][1:a]concat=n=2:v=0:a=1[a]", "-map", "[a]", output};
+    }
+
+    /** The first splitMs to output1 and the rest to output2, copied. */
+    public static String[] SplitAudioCommand(String input, int splitMs, String output1, String output2) {
+        String split = VideoCommand.seconds(splitMs);
+        return new String[]{"-i", input, "-map", "0:a", "-c", "copy", "-t", split, output1,
+                "-map", "0:a", "-c", "copy", "-ss", split, output2};
+    }
+
+    /** Encodes at kbps kb/s (lossless wav and flac keep their own rate). */
+    public static String[] BitrateProcessCommand(String input, int kbps, String output) {
+        return new String[]{"-i", input, "-vn", "-b:a", kbps + "k", output};
+    }
+
+    /**
+     * Plays the sound as if its rate were pitchRate (pitch times 44100 Hz), which changes pitch and
+     * length alike, resampled to 44100 Hz, then at tempo; the length becomes length / (pitch * tempo).
+     */
+    public static String[] SpeedProcessCommand(String input, float tempo, float pitchRate, String output) {
+        return new String[]{"-i", input, "-vn",
+                "-af", "asetrate=" + Math.round(pitchRate) + ",aresample=44100,atempo=" + String.format(Locale.US, "%.3f", tempo),
+                output};
+    }
+
+    public static String[] ReverseProcessCommand(String input, String output) {
+        return new String[]{"-i", input, "-vn", "-af", "areverse", output};
+    }
+
+    /**
+     * Both songs at their volumes (1 as they are), added together for the length of input1: the
+     * caller passes first the song whose length the mix takes ("short" or "long").
+     */
+    public static String[] MixAudioProcessCommand(String input1, String input2, float volume1, float volume2,
+                                                  String audioType, float durationMs, String output) {
+        return new String[]{"-i", input1, "-i", input2, "-filter_complex",
+                String.format(Locale.US, "[0:a]volume=%.2f[a];[1:a]volume=%.2f[b];[a][b]amix=inputs=2:duration=first:normalize=0[m]",
+                        volume1, volume2),
+                "-map", "[m]", "-vn", output};
+    }
+
+    /**
+     * The videos one after the other, each with its sound. Each video after the first is scaled to
+     * the size of the one before it, so all take the first one's size; each frame keeps its time.
+     */
+    public static String[] JoinVideoCommand(ArrayList<Video> videos, String output) {
+        ArrayList<String> command = new ArrayList<>();
+        StringBuilder filter = new StringBuilder();
+        StringBuilder concat = new StringBuilder();
+        String first = "[0:v]";
+        for (int i = 0; i < videos.size(); i++) {
+            command.add("-i");
+            command.add(videos.get(i).getVideopath());
+            if (i > 0) {
+                filter.append("[").append(i).append(":v]").append(first).append("scale2ref[s").append(i)
+                        .append("][r").append(i).append("];[s").append(i).append("]setsar=1[v").append(i).append("];");
+                first = "[r" + i + "]";
+            }
+            concat.append("[v").append(i).append("][").append(i).append(":a]");
+        }
+        command.add("-filter_complex");
+        command.add(filter + first + "setsar=1[v0];" + concat + "concat=n=" + videos.size() + ":v=1:a=1[v][a]");
+        command.add("-map");
+        command.add("[v]");
+        command.add("-map");
+        command.add("[a]");
+        command.add("-fps_mode");
+        command.add("vfr");
+        return VideoCommand.encode(output, command.toArray(new String[0]));
+    }
+
+    /** The most typical frame of the first hundred as one image. */
+    public static String[] GenerateVideoThumbnail(String input, String output) {
+        return new String[]{"-i", input, "-vf", "thumbnail", "-frames:v", "1", output};
+    }
+
+    /** Two videos side by side. */
+    public static String[] HorizontalVideoCommand(ArrayList<Video> videos, String output) {
+        return VideoCommand.combine(videos, 2, "[0:v][1:v]hstack[v]", output);
+    }
+
+    /** Two videos side by side over the third, centred. */
+    public static String[] twoToponeBottomCommand(ArrayList<Video> videos, String output) {
+        return VideoCommand.combine(videos, 3, "[0:v][1:v]hstack[t];[2:v]pad=2*iw:ih:iw/2:0[b];[t][b]vstack[v]", output);
+    }
+
+    /** Four videos side by side. */
+    public static String[] fourCombineStyle1(ArrayList<Video> videos, String output) {
+        return VideoCommand.combine(videos, 4, "[0:v][1:v][2:v][3:v]hstack=inputs=4[v]", output);
+    }
+
+    /** Three videos side by side over the fourth, centred. */
+    public static String[] fourCombineStyle4(ArrayList<Video> videos, String output) {
+        return VideoCommand.combine(videos, 4, "[0:v][1:v][2:v]hstack=inputs=3[t];[3:v]pad=3*iw:ih:iw:0[b];[t][b]vstack[v]", output);
+    }
+
+    /** selection "0" turns 90° clockwise, "1" 90° anticlockwise, "2" 180°, "3" flips upside down. */
+    public static String[] RotateVideoCommand(String input, String selection, String output) {
+        String[] filters = {"transpose=clock", "transpose=cclock", "hflip,vflip", "vflip"};
+        return VideoCommand.encode(output, "-i", input, "-vf", filters[Integer.parseInt(selection)]);
+    }
+
+    /** The sound at volume times its loudness; the picture is copied. */
+    public static String[] VideoVolumeCommand(String input, float volume, String output) {
+        return VideoCommand.encodeSound(output, "-i", input, "-af", String.format(Locale.US, "volume=%.2f", volume));
+    }
+
+    /** The song, repeated, instead of the video's sound, for the length of the video; the picture is copied. */
+    public static String[] ReplaceAudioWithLoopCommand(String video, String song, String output) {
+        return VideoCommand.encodeSound(output, "-i", video, "-stream_loop", "-1", "-i", song,
+                "-map", "0:v", "-map", "1:a", "-shortest");
+    }
 
 
 }
