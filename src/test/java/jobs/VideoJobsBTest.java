@@ -82,9 +82,9 @@ public class VideoJobsBTest extends HostBase {
                 {R.id.horizontal_linear, 2, "320x120"}, {R.id.vertical_linear, 2, "160x240"},
                 {R.id.three_linear, 3, "480x120"}, {R.id.three_linear_1, 3, "320x240"},
                 {R.id.fifth_linear, 3, "320x240"}, {R.id.sixth_linear, 3, "320x240"},
-                {R.id.four_linear, 4, "320x240"}, {R.id.four_linear1, 4, "320x240"},
-                {R.id.four_linear2, 4, "320x240"}, {R.id.four_linear3, 4, "320x240"},
-                {R.id.four_linear4, 4, "320x240"}, {R.id.four_linear5, 4, "320x240"}};
+                {R.id.four_linear, 4, "320x240"}, {R.id.four_linear1, 4, "640x120"},
+                {R.id.four_linear2, 4, "160x480"}, {R.id.four_linear3, 4, "480x240"},
+                {R.id.four_linear4, 4, "480x240"}, {R.id.four_linear5, 4, "320x360"}};
         Activity modes = tile(COMBINE);
         List<String> outputs = new ArrayList<>();
         for (Object[] layout : layouts) {
@@ -97,7 +97,8 @@ public class VideoJobsBTest extends HostBase {
             String out = output(name(preview, "combine"));
             assertEquals(layout[2] + " layout " + preview.getResources().getResourceEntryName((int) layout[0]),
                     layout[2], probe(out, "v", "width,height").replace(',', 'x'));
-            assertEquals(3.0, Double.parseDouble(probe(out, "format", "duration")), 0.2);
+            // as long as the longest clip: 2 s of the first two, 3 s with the third
+            assertEquals((int) layout[1] == 2 ? 2 : 3, Double.parseDouble(probe(out, "format", "duration")), 0.2);
             outputs.add(out);
         }
         assertTrue(outputs.contains(listedAndPlays(COMBINE, outputs.size())));
@@ -121,23 +122,30 @@ public class VideoJobsBTest extends HostBase {
     @Test
     public void addMusicMixesTheSongUnderTheVideo() throws Exception {
         File clip = clip("a.mp4", 2, 160, 120);
-        File song = Host.tone(new File(storage, "Music/song.mp3"), 1);
+        File song = song(1);
         Activity preview = musicPreview(tile(ADD_MUSIC), clip, song);
+        // the song is shorter than the video, so it may loop
         tap(preview, R.id.loop_checkbox);
         tap(preview, R.id.cut_now_layout);
         String out = output(name(preview, "music"));
         assertEquals(2.0, Double.parseDouble(probe(out, "format", "duration")), 0.2);
+        // the clip's 440 Hz and the song's 1 kHz, the song still there in the second half
+        assertTrue(level(out, 440, 0) > -30);
+        assertTrue(level(out, 1000, 1.2) > -30);
         assertEquals(out, listedAndPlays(ADD_MUSIC, 1));
     }
 
     @Test
     public void replaceAudioPutsTheSongInPlaceOfTheSound() throws Exception {
         File clip = clip("a.mp4", 2, 160, 120);
-        File song = Host.tone(new File(storage, "Music/song.mp3"), 2);
+        File song = song(2);
         Activity preview = musicPreview(tile(REPLACE_AUDIO), clip, song);
         tap(preview, R.id.cut_now_layout);
         String out = output(name(preview, "replace"));
-        assertEquals("h264", probe(out, "v", "codec_name"));
+        assertEquals(2.0, Double.parseDouble(probe(out, "format", "duration")), 0.2);
+        // the song's 1 kHz instead of the clip's 440 Hz
+        assertTrue(level(out, 1000, 0) > -30);
+        assertTrue(level(out, 440, 0) < -40);
         assertEquals(out, listedAndPlays(REPLACE_AUDIO, 1));
     }
 
@@ -269,6 +277,14 @@ public class VideoJobsBTest extends HostBase {
 
     private File clip(String name, double seconds, int width, int height) {
         return Host.video(new File(storage, "Movies/" + name), seconds, width, height);
+    }
+
+    /** A song: a 1 kHz tone, apart from the clips' 440 Hz. */
+    private File song(double seconds) {
+        File song = new File(storage, "Music/song.mp3");
+        song.getParentFile().mkdirs();
+        exec("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=1000:duration=" + seconds, song.getPath());
+        return song;
     }
 
     /** Taps a dashboard tile of the video tab and opens the screen it starts. */
@@ -462,6 +478,14 @@ public class VideoJobsBTest extends HostBase {
 
     private static double meanVolume(String path) {
         String log = execErr("ffmpeg", "-i", path, "-vn", "-af", "volumedetect", "-f", "null", "-");
+        String mean = log.substring(log.indexOf("mean_volume:") + 12, log.indexOf(" dB", log.indexOf("mean_volume:")));
+        return Double.parseDouble(mean.trim());
+    }
+
+    /** The mean loudness (dB) of the sound near this frequency, from this second on. */
+    private static double level(String path, int frequency, double from) {
+        String log = execErr("ffmpeg", "-ss", String.valueOf(from), "-i", path, "-vn", "-af",
+                "bandpass=f=" + frequency + ":width_type=q:w=10,volumedetect", "-f", "null", "-");
         String mean = log.substring(log.indexOf("mean_volume:") + 12, log.indexOf(" dB", log.indexOf("mean_volume:")));
         return Double.parseDouble(mean.trim());
     }
