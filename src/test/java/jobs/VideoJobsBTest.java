@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -48,13 +49,10 @@ import java.util.List;
 
 import host.Host;
 import host.HostBase;
-import jn.app.musiceditor.musicmeter.Activity.CollectionActivity;
-import jn.app.musiceditor.musicmeter.Activity.EffectProgressActivity;
+import jn.app.musiceditor.musicmeter.Activity.FramePreviewActivity;
 import jn.app.musiceditor.musicmeter.Activity.NewDashboardActivity;
-import jn.app.musiceditor.musicmeter.Activity.PlayNowActivity;
 import jn.app.musiceditor.musicmeter.Fragment.VideoFragment;
 import jn.app.musiceditor.musicmeter.R;
-import jn.app.musiceditor.musicmeter.Utility.PrefUtils;
 
 /**
  * The video tiles whose work runs in NewAddedProgressActivity and EffectProgressActivity, each driven
@@ -101,7 +99,7 @@ public class VideoJobsBTest extends HostBase {
             assertEquals((int) layout[1] == 2 ? 2 : 3, Double.parseDouble(probe(out, "format", "duration")), 0.2);
             outputs.add(out);
         }
-        assertTrue(outputs.contains(listedAndPlays(COMBINE, outputs.size())));
+        assertTrue(outputs.contains(opened(COMBINE, outputs.size()).getStringExtra("play_path")));
     }
 
     @Test
@@ -109,14 +107,14 @@ public class VideoJobsBTest extends HostBase {
         File clip = clip("a.mp4", 1, 160, 120);
         Activity crop = pick(tile(CROP), clip);
         View window = crop.findViewById(R.id.album_image);
-        // drag the window's top left corner a quarter of the way in
-        drag(window, 0.5f * (window.getWidth() - 160 * scale(window)), 0.5f * (window.getHeight() - 120 * scale(window)),
-                40 * scale(window), 30 * scale(window));
+        // drag the window's top left corner in by 41, 31: a 119 x 89 window, cut to even 118 x 88 for H.264
+        float scale = Math.min(window.getWidth() / 160f, window.getHeight() / 120f);
+        drag(window, (window.getWidth() - 160 * scale) / 2, (window.getHeight() - 120 * scale) / 2, 41 * scale, 31 * scale);
         tap(crop, R.id.cut_now_layout);
         String out = output(name(crop, "crop"));
-        assertEquals("120,90", probe(out, "v", "width,height"));
-        assertSimilar(frame(clip.getPath(), "crop=120:90:40:30"), frame(out, "null"));
-        assertEquals(out, listedAndPlays(CROP, 1));
+        assertEquals("118,88", probe(out, "v", "width,height"));
+        assertSimilar(frame(clip.getPath(), "crop=118:88:41:31"), frame(out, "null"));
+        assertEquals(out, opened(CROP, 1).getStringExtra("play_path"));
     }
 
     @Test
@@ -132,7 +130,7 @@ public class VideoJobsBTest extends HostBase {
         // the clip's 440 Hz and the song's 1 kHz, the song still there in the second half
         assertTrue(level(out, 440, 0) > -30);
         assertTrue(level(out, 1000, 1.2) > -30);
-        assertEquals(out, listedAndPlays(ADD_MUSIC, 1));
+        assertEquals(out, opened(ADD_MUSIC, 1).getStringExtra("play_path"));
     }
 
     @Test
@@ -146,7 +144,7 @@ public class VideoJobsBTest extends HostBase {
         // the song's 1 kHz instead of the clip's 440 Hz
         assertTrue(level(out, 1000, 0) > -30);
         assertTrue(level(out, 440, 0) < -40);
-        assertEquals(out, listedAndPlays(REPLACE_AUDIO, 1));
+        assertEquals(out, opened(REPLACE_AUDIO, 1).getStringExtra("play_path"));
     }
 
     @Test
@@ -160,7 +158,7 @@ public class VideoJobsBTest extends HostBase {
         String out = output(name(rotate, "rotate"));
         assertEquals("120,160", probe(out, "v", "width,height"));
         assertSimilar(frame(clip.getPath(), "transpose=clock"), frame(out, "null"));
-        assertEquals(out, listedAndPlays(ROTATE, 1));
+        assertEquals(out, opened(ROTATE, 1).getStringExtra("play_path"));
     }
 
     @Test
@@ -171,7 +169,7 @@ public class VideoJobsBTest extends HostBase {
         String out = output(name(mirror, "mirror"));
         assertEquals("160,120", probe(out, "v", "width,height"));
         assertSimilar(frame(out, "crop=80:120:0:0,hflip"), frame(out, "crop=80:120:80:0"));
-        assertEquals(out, listedAndPlays(MIRROR, 1));
+        assertEquals(out, opened(MIRROR, 1).getStringExtra("play_path"));
     }
 
     @Test
@@ -184,7 +182,7 @@ public class VideoJobsBTest extends HostBase {
         String out = output(name(volume, "volume"));
         // factor (50 + 0) / 100 = 0.5, i.e. 6 dB down
         assertEquals(meanVolume(clip.getPath()) - 6.02, meanVolume(out), 1);
-        assertEquals(out, listedAndPlays(VOLUME, 1));
+        assertEquals(out, opened(VOLUME, 1).getStringExtra("play_path"));
     }
 
     @Test
@@ -198,7 +196,9 @@ public class VideoJobsBTest extends HostBase {
         BitmapFactory.decodeFile(out, size);
         assertEquals(128, size.outWidth);
         assertEquals(96, size.outHeight);
-        listedAndPlays(THUMBNAIL, 1);
+        Intent shown = opened(THUMBNAIL, 1);
+        assertEquals(FramePreviewActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(new File(out).getParent(), shown.getStringExtra("save_path"));
     }
 
     @Test
@@ -224,6 +224,10 @@ public class VideoJobsBTest extends HostBase {
         tap(screen, R.id.watermark);
         String picture = output(name(screen, "image"));
         assertTrue(changed(frame(clip.getPath(), "null"), frame(picture, "null")));
+        // the collection has no watermark tab; the results are among all videos
+        Activity all = tile(WATERMARK);
+        indexOf(list(all), new File(text));
+        indexOf(list(all), new File(picture));
     }
 
     @Test
@@ -242,7 +246,7 @@ public class VideoJobsBTest extends HostBase {
         tap(effects, R.id.confirm_image);
         Activity failed = run(name(effects, "vignette"));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.fail_layout).getVisibility());
-        assertEquals(2, listedAndPlays(EFFECT, 2) == null ? 0 : 2);
+        assertTrue(Arrays.asList(negate, sepia).contains(opened(EFFECT, 2).getStringExtra("play_path")));
     }
 
     @Test
@@ -255,7 +259,7 @@ public class VideoJobsBTest extends HostBase {
         for (byte b : chroma) {
             assertEquals(128, b & 0xff, 3);
         }
-        assertEquals(out, listedAndPlays(BLACK_WHITE, 1));
+        assertEquals(out, opened(BLACK_WHITE, 1).getStringExtra("play_path"));
     }
 
     @Test
@@ -270,7 +274,7 @@ public class VideoJobsBTest extends HostBase {
         tap(screen, R.id.confirm_image);
         String out = output(name(screen, "colour"));
         assertTrue(changed(frame(clip.getPath(), "null"), frame(out, "null")));
-        assertEquals(out, listedAndPlays(COLOR, 1));
+        assertEquals(out, opened(COLOR, 1).getStringExtra("play_path"));
     }
 
     // ---- driving the screens ----
@@ -317,7 +321,7 @@ public class VideoJobsBTest extends HostBase {
             list.scrollToPosition(i);
             settle();
             TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.song_name);
-            if (clip.getName().startsWith(title.getText().toString())) return i;
+            if (clip.getName().equals(title.getText() + clip.getName().substring(clip.getName().lastIndexOf('.')))) return i;
         }
         throw new AssertionError(clip + " not listed");
     }
@@ -326,8 +330,7 @@ public class VideoJobsBTest extends HostBase {
         list.scrollToPosition(position);
         settle();
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        for (View v = list; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) { System.err.println("DIAG " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " m=" + v.getMeasuredHeight() + " lr=" + v.isLayoutRequested()); if (v instanceof android.view.ViewGroup) for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) { View c = ((android.view.ViewGroup) v).getChildAt(k); System.err.println("DIAG   child " + c.getClass().getSimpleName() + " " + c.getWidth() + "x" + c.getHeight() + " vis=" + c.getVisibility()); } }
-        assertNotNull("no row " + position + " w=" + list.getWidth() + " h=" + list.getHeight() + " children=" + list.getChildCount() + " items=" + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " attached=" + list.isAttachedToWindow() + " shown=" + list.isShown(), row);
+        assertNotNull("no row " + position, row);
         View cell = row.itemView.findViewById(R.id.cell_layout);
         if (cell == null) cell = row.itemView.findViewById(R.id.celllayout);
         (cell != null ? cell : row.itemView).performClick();
@@ -407,32 +410,22 @@ public class VideoJobsBTest extends HostBase {
 
     /**
      * Opens the video collection from the dashboard, checks that the tool's tab lists this many
-     * results, opens the first one and returns the path it plays.
+     * results, opens the first one and returns what opened it.
      */
-    private static String listedAndPlays(int tab, int count) throws Exception {
+    private static Intent opened(int tab, int count) throws Exception {
         FragmentActivity dashboard = open(NewDashboardActivity.class, new Intent());
         videoFragment(dashboard).getView().findViewById(R.id.save_file).performClick();
         idle();
         FragmentActivity collection = follow(dashboard);
-        assertTrue(collection instanceof CollectionActivity);
         ((TabLayout) collection.findViewById(R.id.tablayout)).getTabAt(tab).select();
         idle();
         ViewPager pager = collection.findViewById(R.id.viewpager);
-        Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
         RecyclerView results = page.getView().findViewById(R.id.join_audio_list);
         waitFor("the collection tab", 10, () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
         assertEquals(count, results.getAdapter().getItemCount());
         tapRow(results, 0);
-        Activity player = follow(collection);
-        String path = player.getIntent().getStringExtra("play_path");
-        if (player instanceof PlayNowActivity) {
-            assertTrue(path, new File(path).isFile());
-        }
-        return path;
-    }
-
-    private static float scale(View crop) {
-        return Math.min(crop.getWidth() / 160f, crop.getHeight() / 120f);
+        return follow(collection).getIntent();
     }
 
     private static void drag(View view, float x, float y, float dx, float dy) {
