@@ -85,11 +85,19 @@ public class VideoJobsBTest extends HostBase {
                 {R.id.four_linear4, 4, "480x240"}, {R.id.four_linear5, 4, "320x360"}};
         Activity modes = tile(COMBINE);
         List<String> outputs = new ArrayList<>();
+        List<Intent> picks = new ArrayList<>();
         for (Object[] layout : layouts) {
             tap(modes, (int) layout[0]);
             Activity preview = follow(modes);
             for (int i = 0; i < (int) layout[1]; i++) {
-                addClip(preview, clips.get(i));
+                // the list of all videos picks each clip once; later layouts get the same pick back
+                tap(preview, R.id.add_video);
+                if (picks.size() == i) {
+                    Activity list = follow(preview);
+                    tapRow(list(list), indexOf(list(list), clips.get(i)));
+                    picks.add(shadowOf(list).getResultIntent());
+                }
+                Driver.answer(preview, Activity.RESULT_OK, picks.get(i));
             }
             tap(preview, R.id.combine_video);
             String out = output(name(preview, "combine"));
@@ -168,6 +176,7 @@ public class VideoJobsBTest extends HostBase {
         tap(mirror, R.id.cut_now_layout);
         String out = output(name(mirror, "mirror"));
         assertEquals("160,120", probe(out, "v", "width,height"));
+        assertSimilar(frame(clip.getPath(), "crop=80:120:0:0"), frame(out, "crop=80:120:0:0"));
         assertSimilar(frame(out, "crop=80:120:0:0,hflip"), frame(out, "crop=80:120:80:0"));
         assertEquals(out, opened(MIRROR, 1).getStringExtra("play_path"));
     }
@@ -273,7 +282,14 @@ public class VideoJobsBTest extends HostBase {
         ((SeekBar) screen.findViewById(R.id.opacityseekbar)).setProgress(60);
         tap(screen, R.id.confirm_image);
         String out = output(name(screen, "colour"));
-        assertTrue(changed(frame(clip.getPath(), "null"), frame(out, "null")));
+        // each pixel 60 % of the way to the first swatch's colour
+        int color = screen.getResources().getIntArray(R.array.color_effect_array)[0];
+        byte[] expected = frame(clip.getPath(), "null");
+        for (int i = 0; i < expected.length; i++) {
+            int channel = color >> (16 - 8 * (i % 3)) & 0xff;
+            expected[i] = (byte) Math.round(0.4 * (expected[i] & 0xff) + 0.6 * channel);
+        }
+        assertSimilar(expected, frame(out, "null"));
         assertEquals(out, opened(COLOR, 1).getStringExtra("play_path"));
     }
 
@@ -345,15 +361,6 @@ public class VideoJobsBTest extends HostBase {
     /** Runs the main looper's frames (layout) as time passes. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Adds a clip to the combine preview through the list of all videos. */
-    private static void addClip(Activity preview, File clip) throws Exception {
-        tap(preview, R.id.add_video);
-        Activity list = follow(preview);
-        tapRow(list(list), indexOf(list(list), clip));
-        Driver.answer(preview, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        settle();
     }
 
     /** Add music / replace audio: picks the clip and the song, then opens the preview. */

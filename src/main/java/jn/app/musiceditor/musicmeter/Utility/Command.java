@@ -71,7 +71,7 @@ public class Command {
     }
 
     public static String[] colorVideoCommand(String input, String output, String color, double opacity) {
-        return new String[]{"-y", "-i", input, "-vf", String.format(Locale.US, "drawbox=t=fill:color=%s@%.2f", color, opacity), "-pix_fmt", "yuv420p", "-c:a", "copy", output};
+        return new String[]{"-y", "-i", input, "-vf", String.format(Locale.US, "format=yuv444p,drawbox=t=fill:color=%s@%.2f", color, opacity), "-pix_fmt", "yuv420p", "-c:a", "copy", output};
     }
 
     public static String[] DiamondEffectProcess(String input, String output) {

@@ -26,7 +26,7 @@ public class EffectCommand {
     }
 
     public static String[] colorImageCommand(String input, String output, String color, double opacity) {
-        return new String[]{"-y", "-i", input, "-vf", String.format(Locale.US, "drawbox=t=fill:color=%s@%.2f", color, opacity), "-frames:v", "1", "-q:v", "2", output};
+        return new String[]{"-y", "-i", input, "-vf", String.format(Locale.US, "format=yuv444p,drawbox=t=fill:color=%s@%.2f", color, opacity), "-frames:v", "1", "-q:v", "2", output};
     }
 
     public static String[] FallImageEffect(String input, String output) {
