@@ -464,7 +464,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         try {
             File mediaStorageDir = new File(AppApplication.STITCH_IMAGE_PATH_TEMP);
             if (!mediaStorageDir.exists())
-                mediaStorageDir.mkdir();
+                mediaStorageDir.mkdirs();
             File imageFile = new File(mediaStorageDir, fileName + ".jpg");
             String path = imageFile.getAbsolutePath();
             FileOutputStream out = new FileOutputStream(path);
