@@ -1,0 +1,160 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yalantis.ucrop.UCropActivity;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Host;
+import host.HostBase;
+import jn.app.musiceditor.musicmeter.Activity.EffectProgressActivity;
+import jn.app.musiceditor.musicmeter.Activity.ImageEffectPreviewActivity;
+import jn.app.musiceditor.musicmeter.Activity.ImageStitchPreviewActivity;
+import jn.app.musiceditor.musicmeter.Activity.NewAddedProgressActivity;
+import jn.app.musiceditor.musicmeter.Activity.SlideShowPreviewActivity;
+import jn.app.musiceditor.musicmeter.Activity.PanoramaResultActivity;
+import jn.app.musiceditor.musicmeter.Activity.SelectImageActivity;
+import jn.app.musiceditor.musicmeter.Application.AppApplication;
+import jn.app.musiceditor.musicmeter.R;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels; the legacy BitmapRegionDecoder shadow refuses null options
+public class ImageJobsTest extends HostBase {
+
+    private File wide, tall;
+
+    private void images() {
+        tall = Host.image(new File(storage, "DCIM/tall.png"), 120, 200);
+        tall.setLastModified(System.currentTimeMillis() - 60000);
+        wide = Host.image(new File(storage, "DCIM/wide.jpg"), 400, 160); // the newest, first in the pickers
+    }
+
+    /** Taps the row of the list that shows the given position. */
+    static void tapRow(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        Driver.idle();
+    }
+
+    /** The view under the given one that shows the given text. */
+    static View text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void panoSwipeCropsAndSavesSquareSlices() throws Exception {
+        images();
+        SelectImageActivity select = Driver.open(SelectImageActivity.class, new Intent().putExtra("from_where", "pano_swipe"));
+        tapRow(select.findViewById(R.id.song_recycler), 0, R.id.celllayout);
+        UCropActivity crop = Driver.open(UCropActivity.class, shadowOf(select).peekNextStartedActivityForResult().intent);
+        text(crop.getWindow().getDecorView(), "3").performClick(); // 3:1 of 400x160 is 400x133
+        text(crop.getWindow().getDecorView(), crop.getString(android.R.string.ok)).performClick();
+        Driver.answer(select, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        PanoramaResultActivity result = Driver.follow(select);
+        Driver.tap(result, R.id.btnSave);
+        Driver.waitFor("the slices", 20, () -> result.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        File[] slices = new File(AppApplication.PANORAMA).listFiles();
+        assertEquals(3, slices.length);
+        for (File slice : slices) {
+            Bitmap bitmap = BitmapFactory.decodeFile(slice.getPath());
+            assertEquals(133, bitmap.getWidth());
+            assertEquals(133, bitmap.getHeight());
+        }
+    }
+
+    /** Picks both images in the stitch picker, goes on, and stitches them in the given orientation. */
+    private File stitch(int orientation) throws Exception {
+        images();
+        SlideShowPreviewActivity pick = Driver.open(SlideShowPreviewActivity.class, new Intent().putExtra("from_where", "image_stitch"));
+        tapRow(pick.findViewById(R.id.song_recycler), 0, R.id.celllayout);
+        tapRow(pick.findViewById(R.id.song_recycler), 1, R.id.celllayout);
+        Driver.tap(pick, R.id.merge_audio);
+        ImageStitchPreviewActivity preview = Driver.follow(pick);
+        Driver.tap(preview, orientation);
+        Driver.tap(preview, R.id.merge_audio);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
+        NewAddedProgressActivity progress = Driver.follow(preview);
+        Driver.waitFor("the stitch", 20, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE);
+        File[] stitched = new File(AppApplication.STITCH_IMAGE_PATH).listFiles(File::isFile);
+        assertEquals(1, stitched.length);
+        return stitched[0];
+    }
+
+    @Test
+    public void stitchStacksTheImagesVertically() throws Exception {
+        BitmapFactory.Options size = bounds(stitch(R.id.vertical_relative));
+        assertEquals(250, size.outWidth);
+        assertEquals(700, size.outHeight);
+    }
+
+    @Test
+    public void stitchPutsTheImagesSideBySide() throws Exception {
+        BitmapFactory.Options size = bounds(stitch(R.id.horizontal_relative));
+        assertEquals(500, size.outWidth);
+        assertEquals(350, size.outHeight);
+    }
+
+    @Test
+    public void stitchRefusesASingleImage() throws Exception {
+        images();
+        SlideShowPreviewActivity pick = Driver.open(SlideShowPreviewActivity.class, new Intent().putExtra("from_where", "image_stitch"));
+        tapRow(pick.findViewById(R.id.song_recycler), 0, R.id.celllayout);
+        Driver.tap(pick, R.id.merge_audio);
+        assertNull(shadowOf(pick).getNextStartedActivity());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(pick.getString(R.string.min_image_alert), toast.getText().toString());
+    }
+
+    private static BitmapFactory.Options bounds(File image) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(image.getPath(), options);
+        return options;
+    }
+
+    @Test
+    public void imageEffectPreviewsAndSavesTheEffect() throws Exception {
+        images();
+        SelectImageActivity select = Driver.open(SelectImageActivity.class, new Intent().putExtra("from_where", "image_effect"));
+        tapRow(select.findViewById(R.id.song_recycler), 0, R.id.celllayout);
+        ImageEffectPreviewActivity preview = Driver.follow(select);
+        tapRow(preview.findViewById(R.id.effect_recycler), 1, 0);
+        File temp = new File(AppApplication.IMAGE_EFFECT_TEMP_PATH, "applied_sepia_effect.jpg");
+        Driver.waitFor("the preview", 20, temp::exists);
+        Driver.tap(preview, R.id.confirm_image);
+        Dialog name = ShadowDialog.getLatestDialog();
+        name.findViewById(R.id.ok_text).performClick();
+        EffectProgressActivity progress = Driver.follow(preview);
+        Driver.waitFor("the saved effect", 20, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE);
+        File[] saved = new File(AppApplication.IMAGE_EFFECT_PATH).listFiles(File::isFile);
+        assertEquals(1, saved.length);
+        assertEquals(400, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+    }
+}
