@@ -182,14 +182,14 @@ public class SlideShowSettingActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap into the temporary resize folder under a name taken from the current time
-     * in milliseconds. mkdir creates only the last folder level. Returns null on any I/O failure.
+     * in milliseconds. mkdirs creates any missing parent folders too. Returns null on any I/O failure.
      */
     private File SaveNewFile(Bitmap bitmap){
 
         try {
             File dir = new File(AppApplication.RESIZE_PATH_TEMP);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
             File new_file = new File(AppApplication.RESIZE_PATH_TEMP, System.currentTimeMillis() + ".png");
             FileOutputStream out = new FileOutputStream(new_file.getAbsolutePath());
