@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.widget.SeekBar;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -31,7 +33,9 @@ import jn.app.musiceditor.musicmeter.Activity.EffectProgressActivity;
 import jn.app.musiceditor.musicmeter.Activity.ImageEffectPreviewActivity;
 import jn.app.musiceditor.musicmeter.Activity.ImageStitchPreviewActivity;
 import jn.app.musiceditor.musicmeter.Activity.NewAddedProgressActivity;
+import jn.app.musiceditor.musicmeter.Activity.ShowVideoProgressActivity;
 import jn.app.musiceditor.musicmeter.Activity.SlideShowPreviewActivity;
+import jn.app.musiceditor.musicmeter.Activity.SlideShowSettingActivity;
 import jn.app.musiceditor.musicmeter.Activity.PanoramaResultActivity;
 import jn.app.musiceditor.musicmeter.Activity.SelectImageActivity;
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -130,6 +134,28 @@ public class ImageJobsTest extends HostBase {
         assertNull(shadowOf(pick).getNextStartedActivity());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(pick.getString(R.string.min_image_alert), toast.getText().toString());
+    }
+
+    @Test
+    public void slideShowMakesAVideoOfThreeSecondsAnImage() throws Exception {
+        images();
+        SlideShowPreviewActivity pick = Driver.open(SlideShowPreviewActivity.class, new Intent().putExtra("from_where", "slide_show"));
+        tapRow(pick.findViewById(R.id.song_recycler), 0, R.id.celllayout);
+        tapRow(pick.findViewById(R.id.song_recycler), 1, R.id.celllayout);
+        Driver.tap(pick, R.id.merge_audio);
+        SlideShowSettingActivity setting = Driver.follow(pick);
+        SeekBar height = setting.findViewById(R.id.heightseekbar);
+        Driver.waitFor("the sizes", 10, () -> height.getMax() == 400);
+        height.setProgress(200);
+        Driver.tap(setting, R.id.make_slideshow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
+        ShowVideoProgressActivity progress = Driver.follow(setting);
+        Driver.waitFor("the slide show", 30, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE);
+        File[] videos = new File(AppApplication.SLIDE_VIDEO_PATH).listFiles(File::isFile);
+        assertEquals(1, videos.length);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(videos[0].getPath());
+        assertEquals(6, Math.round(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0));
     }
 
     private static BitmapFactory.Options bounds(File image) {
