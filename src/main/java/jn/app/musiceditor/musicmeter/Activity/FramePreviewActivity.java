@@ -307,14 +307,13 @@ public class FramePreviewActivity extends AppCompatActivity {
                 // Nothing else changes unless the file was actually deleted.
                 if(Utils.Deleteimage(FramePreviewActivity.this,imagePaths.get(position)))
                 {
-                    // Each of these screens is told the index whichever screen opened this one.
-                    // All of them run before the removal below, which shifts later indices down by
-                    // one.
-                    ShowCreatedAllFrameActivity.Deleteimage(position);
-                    VideoThumbnailFragment.Deleteimage(position);
-                    StitchImageFragment.Deleteimage(position);
-                    ImageEffectFragment.Deleteimage(position);
-                    PanoramaFragment.Deleteimage(position);
+                    // Only the screen that opened this one is told the index, before the removal
+                    // below, which shifts later indices down by one.
+                    if(fromWhere.equals("extract_frame")) ShowCreatedAllFrameActivity.Deleteimage(position);
+                    if(fromWhere.equals("video_thumbnail_fragment")) VideoThumbnailFragment.Deleteimage(position);
+                    if(fromWhere.equals("stitch_image_fragment")) StitchImageFragment.Deleteimage(position);
+                    if(fromWhere.equals("image_effect_fragment")) ImageEffectFragment.Deleteimage(position);
+                    if(fromWhere.equals("panorama_fragment")) PanoramaFragment.Deleteimage(position);
                     imagePaths.remove(position);
 
                     // Hands the same, already shortened list back so the pager drops the page.
