@@ -137,6 +137,21 @@ public class ImageJobsTest extends HostBase {
     }
 
     @Test
+    public void sortingClearsThePicksItUnticks() throws Exception {
+        images();
+        SlideShowPreviewActivity pick = Driver.open(SlideShowPreviewActivity.class, new Intent().putExtra("from_where", "image_stitch"));
+        RecyclerView grid = pick.findViewById(R.id.song_recycler);
+        tapRow(grid, 0, R.id.celllayout);
+        tapRow(grid, 1, R.id.celllayout);
+        shadowOf(pick).clickMenuItem(R.id.sort_by_title);
+        Driver.idle();
+        tapRow(grid, 0, R.id.celllayout); // both show unticked after the sort, so both are picked again
+        tapRow(grid, 1, R.id.celllayout);
+        Driver.tap(pick, R.id.merge_audio);
+        assertEquals(2, shadowOf(pick).getNextStartedActivity().getStringArrayListExtra("image_list").size());
+    }
+
+    @Test
     public void slideShowMakesAVideoOfThreeSecondsAnImage() throws Exception {
         images();
         SlideShowPreviewActivity pick = Driver.open(SlideShowPreviewActivity.class, new Intent().putExtra("from_where", "slide_show"));

@@ -138,6 +138,7 @@ public class AdapterForSelectedImages extends RecyclerView.Adapter<AdapterForSel
     {
         imagePaths = i_paths;
         checkedStates=hashMap;
+        selectedPaths.clear();
         notifyDataSetChanged();
     }
 
