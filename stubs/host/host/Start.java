@@ -17,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import jn.app.musiceditor.musicmeter.Activity.NewDashboardActivity;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,7 +41,7 @@ public class Start {
         }
         System.out.println("Application " + RuntimeEnvironment.getApplication().getClass().getName() + ", storage " + storage);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get(); // LAUNCHER: NewDashboardActivity.class here once the screens compile
+        Activity activity = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
