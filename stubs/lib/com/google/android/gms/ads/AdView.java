@@ -9,6 +9,12 @@ public class AdView extends View {
         super(context);
     }
 
+    /** Nothing ever loads, so the banner takes no room (a real one is empty until an ad loads). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
