@@ -65,7 +65,7 @@ public class NewDashboardActivityTest extends HostBase {
             shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             NewDashboardActivity dashboard = open(NewDashboardActivity.class, new Intent());
             tapTile(grid(dashboard, (int) row[0]), (int) row[1]);
-            assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(dashboard).getNextStartedActivity().getAction());
 
             ShadowActivity.PermissionsRequest request = shadowOf(dashboard).getLastRequestedPermission();
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
