@@ -145,7 +145,7 @@ public class AllVideoListActivity extends AppCompatActivity implements VideoList
                 intent.putExtra("from_where", videoKey);
             }
             startActivity(intent);
-        } else if (videoKey.equals("join_video") || videoKey.equals("combine_video") || videoKey.equals("add_music")) {
+        } else if ("join_video".equals(videoKey) || "combine_video".equals(videoKey) || "add_music".equals(videoKey)) {
             setResult(RESULT_OK, new Intent().putExtra("video", video));
             finish();
         }
