@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,6 +41,7 @@ import jn.app.musiceditor.musicmeter.Activity.ShowVideoProgressActivity;
 import jn.app.musiceditor.musicmeter.Activity.SlideShowPreviewActivity;
 import jn.app.musiceditor.musicmeter.Activity.SlideShowSettingActivity;
 import jn.app.musiceditor.musicmeter.Activity.PanoramaResultActivity;
+import jn.app.musiceditor.musicmeter.Activity.PlayGIFActivity;
 import jn.app.musiceditor.musicmeter.Activity.SelectImageActivity;
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
 import jn.app.musiceditor.musicmeter.R;
@@ -108,6 +113,7 @@ public class ImageJobsTest extends HostBase {
         Driver.waitFor("the stitch", 20, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE);
         File[] stitched = new File(AppApplication.STITCH_IMAGE_PATH).listFiles(File::isFile);
         assertEquals(1, stitched.length);
+        assertShown(progress, stitched[0]);
         return stitched[0];
     }
 
@@ -173,6 +179,21 @@ public class ImageJobsTest extends HostBase {
         assertEquals(6, Math.round(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0));
     }
 
+    /** The result's play button opens the picture in the viewer. */
+    private static void assertShown(Activity progress, File picture) throws Exception {
+        Driver.tap(progress, R.id.play_layout);
+        PlayGIFActivity viewer = Driver.follow(progress);
+        assertEquals(picture.getPath(), viewer.getIntent().getStringExtra("play_path"));
+        BitmapFactory.Options size = bounds(picture);
+        Driver.waitFor("the picture", 10, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets frames (layout, Glide's size wait) run
+            Drawable shown = ((ImageView) viewer.findViewById(R.id.gifview)).getDrawable();
+            // The picture's own shape, not the layout's placeholder: 400x160 may show as 320x128.
+            return shown != null && shown.getIntrinsicWidth() > 1
+                    && Math.abs(shown.getIntrinsicWidth() * size.outHeight - shown.getIntrinsicHeight() * size.outWidth) <= Math.max(size.outWidth, size.outHeight);
+        });
+    }
+
     private static BitmapFactory.Options bounds(File image) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -197,5 +218,6 @@ public class ImageJobsTest extends HostBase {
         File[] saved = new File(AppApplication.IMAGE_EFFECT_PATH).listFiles(File::isFile);
         assertEquals(1, saved.length);
         assertEquals(400, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+        assertShown(progress, saved[0]);
     }
 }
