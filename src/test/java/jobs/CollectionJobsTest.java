@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,7 +122,7 @@ public class CollectionJobsTest extends HostBase {
             ImageJobsTest.tapRow(list(collection, tab), 0, R.id.celllayout);
             FramePreviewActivity preview = Driver.follow(collection);
             Driver.waitFor("the picture", 10, () -> ((ViewPager) preview.findViewById(R.id.pager)).getAdapter() != null);
-            assertEquals(preview.getString((Integer) row[2]), ((android.widget.TextView) preview.findViewById(R.id.title)).getText().toString());
+            assertEquals(preview.getString((Integer) row[2]), ((TextView) preview.findViewById(R.id.title)).getText().toString());
 
             Driver.tap(preview, R.id.share_layout);
             assertEquals(picture.length(), shared(preview, "image/*"));

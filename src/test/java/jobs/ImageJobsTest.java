@@ -6,22 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
-import android.widget.SeekBar;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.yalantis.ucrop.UCropActivity;
-import android.widget.ImageView;
-
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,24 +37,23 @@ import jn.app.musiceditor.musicmeter.Activity.EffectProgressActivity;
 import jn.app.musiceditor.musicmeter.Activity.ImageEffectPreviewActivity;
 import jn.app.musiceditor.musicmeter.Activity.ImageStitchPreviewActivity;
 import jn.app.musiceditor.musicmeter.Activity.NewAddedProgressActivity;
-import jn.app.musiceditor.musicmeter.Activity.ShowVideoProgressActivity;
-import jn.app.musiceditor.musicmeter.Activity.SlideShowPreviewActivity;
-import jn.app.musiceditor.musicmeter.Activity.SlideShowSettingActivity;
 import jn.app.musiceditor.musicmeter.Activity.PanoramaResultActivity;
 import jn.app.musiceditor.musicmeter.Activity.PlayGIFActivity;
 import jn.app.musiceditor.musicmeter.Activity.SelectImageActivity;
+import jn.app.musiceditor.musicmeter.Activity.ShowVideoProgressActivity;
+import jn.app.musiceditor.musicmeter.Activity.SlideShowPreviewActivity;
+import jn.app.musiceditor.musicmeter.Activity.SlideShowSettingActivity;
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
 import jn.app.musiceditor.musicmeter.R;
 
+/** The image tab's jobs, run as a user would from the screen its tool opens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels; the legacy BitmapRegionDecoder shadow refuses null options
 public class ImageJobsTest extends HostBase {
 
-    private File wide, tall;
-
+    /** Two pictures of different sizes; the wide one is the newest, first in the pickers. */
     private void images() {
-        tall = Host.image(new File(storage, "DCIM/tall.png"), 120, 200);
-        tall.setLastModified(System.currentTimeMillis() - 60000);
-        wide = Host.image(new File(storage, "DCIM/wide.jpg"), 400, 160); // the newest, first in the pickers
+        Host.image(new File(storage, "DCIM/tall.png"), 120, 200).setLastModified(System.currentTimeMillis() - 60000);
+        Host.image(new File(storage, "DCIM/wide.jpg"), 400, 160);
     }
 
     /** Taps the row of the list that shows the given position. */
@@ -207,17 +206,24 @@ public class ImageJobsTest extends HostBase {
         SelectImageActivity select = Driver.open(SelectImageActivity.class, new Intent().putExtra("from_where", "image_effect"));
         tapRow(select.findViewById(R.id.song_recycler), 0, R.id.celllayout);
         ImageEffectPreviewActivity preview = Driver.follow(select);
-        tapRow(preview.findViewById(R.id.effect_recycler), 1, 0);
-        File temp = new File(AppApplication.IMAGE_EFFECT_TEMP_PATH, "applied_sepia_effect.jpg");
-        Driver.waitFor("the preview", 20, temp::exists);
+        ImageView shown = preview.findViewById(R.id.preview_image);
+        Drawable original = shown.getDrawable();
+        tapRow(preview.findViewById(R.id.effect_recycler), 1, 0); // sepia
+        Driver.waitFor("the preview", 20, () -> shown.getDrawable() != original);
         Driver.tap(preview, R.id.confirm_image);
-        Dialog name = ShadowDialog.getLatestDialog();
-        name.findViewById(R.id.ok_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
         EffectProgressActivity progress = Driver.follow(preview);
         Driver.waitFor("the saved effect", 20, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE);
         File[] saved = new File(AppApplication.IMAGE_EFFECT_PATH).listFiles(File::isFile);
         assertEquals(1, saved.length);
-        assertEquals(400, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+        Bitmap sepia = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(400, sepia.getWidth());
+        for (int x = 0; x < sepia.getWidth(); x += 8) {
+            for (int y = 0; y < sepia.getHeight(); y += 8) { // sepia keeps red >= green >= blue
+                int pixel = sepia.getPixel(x, y);
+                assertTrue(Color.red(pixel) + 8 >= Color.green(pixel) && Color.green(pixel) + 8 >= Color.blue(pixel));
+            }
+        }
         assertShown(progress, saved[0]);
     }
 }
