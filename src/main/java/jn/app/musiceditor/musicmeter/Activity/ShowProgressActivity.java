@@ -804,6 +804,7 @@ public class ShowProgressActivity extends AppCompatActivity {
         int sampleRate = 44100;
         try {
             MediaExtractor format = new MediaExtractor();
+            format.setDataSource(inputPath);
             MediaFormat inputFormat = format.getTrackFormat(0);
             if (inputFormat != null) {
                 sampleRate = inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
