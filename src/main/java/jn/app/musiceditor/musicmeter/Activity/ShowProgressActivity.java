@@ -552,7 +552,6 @@ public class ShowProgressActivity extends AppCompatActivity {
             fileNo++;
             outputFile = new File(outputDirectory, baseFileName + fileNo + fileNameType);
             outputName = baseFileName + fileNo;
-            baseFileName = baseFileName + fileNo;
         }
         outputPath = outputFile.getAbsolutePath();
         String command[] = Command.GetConvertoAudioCommand(inputPath, outputPath);
