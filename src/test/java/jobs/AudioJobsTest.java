@@ -153,7 +153,7 @@ public class AudioJobsTest extends HostBase {
         File second = new File(AppApplication.SPLIT_AUDIO_PATH, "second.mp3");
         assertEquals(1.0, duration(first), 0.1);
         assertEquals(2.0, duration(second), 0.1);
-        played(4, second);
+        played(4, first, second);
     }
 
     @Test
@@ -320,8 +320,8 @@ public class AudioJobsTest extends HostBase {
         waitFor("the job", 30, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE);
     }
 
-    /** Opens the saved audio files from the dashboard, the tool's tab, and plays the file from there. */
-    private void played(int tab, File file) throws Exception {
+    /** Opens the saved audio files from the dashboard and the tool's tab, which lists each file; plays the last from there. */
+    private void played(int tab, File... outputs) throws Exception {
         audioTab().findViewById(R.id.save_file).performClick();
         idle();
         Activity collection = follow(dashboard);
@@ -329,15 +329,18 @@ public class AudioJobsTest extends HostBase {
         idle();
         ViewPager pager = collection.findViewById(R.id.viewpager);
         RecyclerView files = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.join_audio_list);
-        String title = file.getName().substring(0, file.getName().lastIndexOf('.'));
-        waitFor(title + " in the saved files", 10, () -> row(files, R.id.song_name, title) != null);
-        View row = row(files, R.id.song_name, title);
-        // Registered by the job itself: the store's scan alone would not name the app as artist.
-        assertEquals(collection.getString(R.string.app_name), text(row, R.id.artist_name));
+        View row = null;
+        for (File file : outputs) {
+            String title = file.getName().substring(0, file.getName().lastIndexOf('.'));
+            waitFor(title + " in the saved files", 10, () -> row(files, R.id.song_name, title) != null);
+            row = row(files, R.id.song_name, title);
+            // Registered by the job itself: the store's scan alone would not name the app as artist.
+            assertEquals(collection.getString(R.string.app_name), text(row, R.id.artist_name));
+        }
         row.findViewById(R.id.cell_layout).performClick();
         idle();
         PlayNowActivity play = follow(collection);
-        assertEquals(file.getPath(), play.getIntent().getStringExtra("play_path"));
+        assertEquals(outputs[outputs.length - 1].getPath(), play.getIntent().getStringExtra("play_path"));
     }
 
     private static String text(Object holder, int id) {
