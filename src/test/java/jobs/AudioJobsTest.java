@@ -13,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,8 +28,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,10 +55,6 @@ public class AudioJobsTest extends HostBase {
 
     @Before
     public void songs() {
-        // Offline, as with no network the app shows no ads and starts each job at once.
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
-        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         // A loud song and a quiet one tell the order apart; "four" is at 48 kHz, not the 44.1 kHz
         // the speed job assumes when it can't read the rate; "rise" fades in, so it tells its ends apart.
         song("one.mp3", "sine=frequency=440:duration=1");
