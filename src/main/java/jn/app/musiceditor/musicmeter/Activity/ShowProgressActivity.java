@@ -552,7 +552,6 @@ public class ShowProgressActivity extends AppCompatActivity {
             fileNo++;
             outputFile = new File(outputDirectory, baseFileName + fileNo + fileNameType);
             outputName = baseFileName + fileNo;
-            baseFileName = baseFileName + fileNo;
         }
         outputPath = outputFile.getAbsolutePath();
         String command[] = Command.GetConvertoAudioCommand(inputPath, outputPath);
@@ -804,6 +803,7 @@ public class ShowProgressActivity extends AppCompatActivity {
         int sampleRate = 44100;
         try {
             MediaExtractor format = new MediaExtractor();
+            format.setDataSource(inputPath);
             MediaFormat inputFormat = format.getTrackFormat(0);
             if (inputFormat != null) {
                 sampleRate = inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
