@@ -9,7 +9,7 @@ public class AdView extends View {
         super(context);
     }
 
-    /** No ad ever loads, so the banner takes no room. */
+    /** Nothing ever loads, so the banner takes no room (a real one is empty until an ad loads). */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(0, 0);
