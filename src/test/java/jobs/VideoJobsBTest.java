@@ -6,7 +6,6 @@ import static jobs.Driver.open;
 import static jobs.Driver.tap;
 import static jobs.Driver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -190,7 +189,7 @@ public class VideoJobsBTest extends HostBase {
         tap(volume, R.id.cut_now_layout);
         String out = output(name(volume, "volume"));
         // factor (50 + 0) / 100 = 0.5, i.e. 6 dB down
-        assertEquals(meanVolume(clip.getPath()) - 6.02, meanVolume(out), 1);
+        assertEquals(level(clip.getPath(), 0, 0) - 6.02, level(out, 0, 0), 1);
         assertEquals(out, opened(VOLUME, 1).getStringExtra("play_path"));
     }
 
@@ -457,13 +456,6 @@ public class VideoJobsBTest extends HostBase {
         return execBytes("ffmpeg", "-v", "error", "-i", path, "-vf", filter, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
     }
 
-    private static boolean similar(byte[] a, byte[] b) {
-        if (a.length != b.length) return false;
-        long sum = 0;
-        for (int i = 0; i < a.length; i++) sum += Math.abs((a[i] & 0xff) - (b[i] & 0xff));
-        return sum / (double) a.length < 8;
-    }
-
     /** More than one pixel in a hundred is clearly changed. */
     private static boolean changed(byte[] a, byte[] b) {
         int count = 0;
@@ -471,23 +463,20 @@ public class VideoJobsBTest extends HostBase {
         return count > a.length / 100;
     }
 
+    /** Of one size, and on average within 8 levels a channel. */
     private static void assertSimilar(byte[] expected, byte[] actual) {
         assertEquals(expected.length, actual.length);
-        assertTrue("the pictures differ", similar(expected, actual));
+        long sum = 0;
+        for (int i = 0; i < expected.length; i++) sum += Math.abs((expected[i] & 0xff) - (actual[i] & 0xff));
+        assertTrue("the pictures differ", sum < 8L * expected.length);
     }
 
-    private static double meanVolume(String path) {
-        String log = execErr("ffmpeg", "-i", path, "-vn", "-af", "volumedetect", "-f", "null", "-");
-        String mean = log.substring(log.indexOf("mean_volume:") + 12, log.indexOf(" dB", log.indexOf("mean_volume:")));
-        return Double.parseDouble(mean.trim());
-    }
-
-    /** The mean loudness (dB) of the sound near this frequency, from this second on. */
+    /** The mean loudness (dB) of the sound from this second on, only near the frequency unless it is 0. */
     private static double level(String path, int frequency, double from) {
         String log = execErr("ffmpeg", "-ss", String.valueOf(from), "-i", path, "-vn", "-af",
-                "bandpass=f=" + frequency + ":width_type=q:w=10,volumedetect", "-f", "null", "-");
-        String mean = log.substring(log.indexOf("mean_volume:") + 12, log.indexOf(" dB", log.indexOf("mean_volume:")));
-        return Double.parseDouble(mean.trim());
+                (frequency == 0 ? "" : "bandpass=f=" + frequency + ":width_type=q:w=10,") + "volumedetect", "-f", "null", "-");
+        int at = log.indexOf("mean_volume:") + 12;
+        return Double.parseDouble(log.substring(at, log.indexOf(" dB", at)).trim());
     }
 
     private static String exec(String... command) {
