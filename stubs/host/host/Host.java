@@ -30,9 +30,10 @@ public final class Host {
     }
 
     /**
-     * Empties the emulated external storage (mounted), grants every permission the manifest asks for and
-     * registers the media store; returns the storage root. The root is the folder AppApplication's
-     * paths were fixed to when the class loaded, so that both keep agreeing from test to test.
+     * Empties the emulated external storage (mounted), grants every permission the manifest asks for,
+     * registers the media store and lets the app make its folders as it does when it starts; returns the
+     * storage root. The root is the folder AppApplication's paths were fixed to when the class loaded,
+     * so that both keep agreeing from test to test.
      */
     public static File setUp() throws Exception {
         File root = new File(AppApplication.BASE);
@@ -44,6 +45,7 @@ public final class Host {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        app.onCreate(); // the app makes its folders as it starts, now on the emptied storage
         return root;
     }
 

@@ -32,9 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,12 +61,6 @@ public class VideoJobsBTest extends HostBase {
     // Dashboard positions (VideoFragment) and collection tabs share one order.
     private static final int THUMBNAIL = 11, COMBINE = 12, ROTATE = 13, MIRROR = 14, EFFECT = 15, BLACK_WHITE = 16,
             VOLUME = 17, ADD_MUSIC = 19, CROP = 20, REPLACE_AUDIO = 21, COLOR = 22, WATERMARK = 23;
-
-    /** The host empties the storage after the app started; the app makes its folders as it starts. */
-    @Before
-    public void startTheApp() {
-        RuntimeEnvironment.getApplication().onCreate();
-    }
 
     @Test
     public void combineMakesEachLayoutFromTheChosenClips() throws Exception {
