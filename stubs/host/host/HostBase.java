@@ -9,10 +9,10 @@ import java.io.File;
 
 /**
  * Host base for tests (Robolectric, not part of the app): runs the test class with the host's
- * MediaMetadataRetriever / MediaExtractor shadows and a fresh {@link Host#setUp()} before each test.
+ * MediaMetadataRetriever / MediaExtractor / TextToSpeech shadows and a fresh {@link Host#setUp()} before each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostMediaMetadataRetriever.class, HostMediaExtractor.class})
+@Config(shadows = {HostMediaMetadataRetriever.class, HostMediaExtractor.class, HostTextToSpeech.class})
 public abstract class HostBase {
 
     /** The emulated external storage root, empty at the start of each test. */

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HostMediaMetadataRetriever.class, HostMediaExtractor.class})
+@Config(shadows = {HostMediaMetadataRetriever.class, HostMediaExtractor.class, HostTextToSpeech.class})
 public class Start {
 
     @Test

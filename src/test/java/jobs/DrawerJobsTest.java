@@ -18,12 +18,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.HostBase;
-import host.HostTextToSpeech;
 import jn.app.musiceditor.musicmeter.Activity.ChangeLanguageActivity;
 import jn.app.musiceditor.musicmeter.Activity.ChangeLogActivity;
 import jn.app.musiceditor.musicmeter.Activity.CollectionActivity;
@@ -33,7 +31,6 @@ import jn.app.musiceditor.musicmeter.Activity.TextToSpeechActivity;
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
 import jn.app.musiceditor.musicmeter.R;
 
-@Config(shadows = HostTextToSpeech.class)
 public class DrawerJobsTest extends HostBase {
 
     /** Taps a row of the dashboard's drawer and waits out the drawer's closing. */
