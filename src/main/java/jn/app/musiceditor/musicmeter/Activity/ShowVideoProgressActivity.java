@@ -33,6 +33,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import jn.app.musiceditor.musicmeter.R;
@@ -55,7 +57,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     int gifStart,gifEnd;
     ArrayList<String>imagePaths;
     ArrayList<String>reversePartFiles;
-    int currentIndex=0;
+    int currentIndex=0,reversedParts=0;
     ImageView backArrow;
     MyTextView titleText,songNameText,artistText,songPathText,durationText,formatText,progressCountText,timeText,warningText;
     LinearLayout progressLayout,songLayout,failLayout;
@@ -739,16 +741,16 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a command run with active set to true starts the joining stage on success. Other
-     * successful passes do nothing further.
+     * The passes run at once; the one that finishes last of all the parts starts the joining stage
+     * on success.
      */
-    private void executereverseVideoFFmpegBinary(final String[] complexCommand, final boolean active) {
+    private void executereverseVideoFFmpegBinary(final String[] complexCommand, final int parts) {
         try {
             FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
                     if (returnCode== Config.RETURN_CODE_SUCCESS){
-                        if (active){
+                        if (++reversedParts==parts){
                             ContactReverseVideoParts();
                         }
                     }else if(returnCode==Config.RETURN_CODE_CANCEL){
@@ -1095,29 +1097,25 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
             deleteDir(ReverseSegmentVideoTemp);
         }
         ReverseSegmentVideoTemp.mkdir();
-        // All reverse passes are queued at once. The index only decides which one triggers the
-        // join.
+        // All reverse passes are queued at once. Each reversed part keeps its segment's name, so
+        // the names still tell the parts' order.
         for (int i=0; i<videopath.length; i++){
-            File reverseFile=new File(ReverseSegmentVideoTemp,"reverse_video"+i+ext);
+            File reverseFile=new File(ReverseSegmentVideoTemp,videopath[i].getName());
             String[] command = VideoCommand.ReverseVideoCommand(videopath[i].getAbsolutePath(),reverseFile.getAbsolutePath());
-            if (i==videopath.length-1) {
-                executereverseVideoFFmpegBinary(command,true);
-            }else {
-                executereverseVideoFFmpegBinary(command,false);
-            }
+            executereverseVideoFFmpegBinary(command,videopath.length);
         }
     }
 
     /**
-     * Orders the reversed parts newest first by modification time, then converts them one at a
-     * time, starting from currentIndex.
+     * Orders the reversed parts last segment first by name, then converts them one at a time,
+     * starting from currentIndex.
      */
     private void ContactReverseVideoParts() {
             File SegmentVideoTemp = new File(AppApplication.REVERSE_SEGMENT_VIDEO_PATH_TEMP);
             File[] videopath = SegmentVideoTemp.listFiles();
             if (videopath!=null){
                 if (videopath.length>1) {
-                    Arrays.sort(videopath, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+                    Arrays.sort(videopath, Collections.reverseOrder());
                 }
                 }
             reversePartFiles=new ArrayList<>();
@@ -1190,8 +1188,10 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
             list.add(new File(path));
         }
         File joinFolder = new File(AppApplication.REVERSE_VIDEO_PATH_PARTS_JOIN_TEMP);
-        // The join reads the intermediate .ts files from the parts folder, not reversePartFiles.
+        // The join reads the intermediate .ts files from the parts folder, not reversePartFiles,
+        // in the order they were written: intermediate.ts, intermediate1.ts, ... intermediate10.ts.
         File[] videopath = joinFolder.listFiles();
+        Arrays.sort(videopath, Comparator.comparing((File f) -> f.getName().length()).thenComparing(File::getName));
         StringBuilder order= new StringBuilder();
         order.append(",-c,copy,-bsf:a,aac_adtstoasc,").append(outputPath);
         // Builds FFmpeg's concat protocol input. For example, a.ts, b.ts gives
