@@ -280,10 +280,10 @@ public class CreateGifActivity extends AppCompatActivity
                         // The start moves back only while it is above 0. Each press moves 1000 ms.
                         if (minLong > 0)
                         {
-                            // Records the selection as it is before this step into the labels,
-                            // minValue and maxValue. The step itself is applied on the next line.
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+                            // The step is applied first, then the new selection is recorded into
+                            // the labels, minValue and maxValue.
                             rangeSeekbar.setMinStartValue(Long.valueOf(minLong - 1000)).setMaxStartValue(maxLong).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
 
@@ -314,8 +314,8 @@ public class CreateGifActivity extends AppCompatActivity
                         // gives new start 4000.
                         if (minLong < (maxLong - 2000))
                         {
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(Long.valueOf(minLong + 1000)).setMaxStartValue(maxLong).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
 
@@ -344,8 +344,8 @@ public class CreateGifActivity extends AppCompatActivity
                         // The end may step forward while it is at most the full duration.
                         if (maxLong <= video.duration)
                         {
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(Long.valueOf(maxLong + 1000)).setMinStartValue(minLong).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
 
@@ -375,8 +375,8 @@ public class CreateGifActivity extends AppCompatActivity
                         // more than 1000 ms remains after the step.
                         if (maxLong > (minLong + 2000))
                         {
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(Long.valueOf(maxLong - 1000)).setMinStartValue(minLong).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
 
                     }

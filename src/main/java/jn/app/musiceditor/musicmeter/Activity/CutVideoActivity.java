@@ -145,9 +145,9 @@ public class CutVideoActivity extends AppCompatActivity {
                         // the video.
                         if(min>0)
                         {
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(min-1000)
                                     .setMaxStartValue(max).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 }catch (Exception e){}
@@ -171,9 +171,9 @@ public class CutVideoActivity extends AppCompatActivity {
                         // end 8000 passes (5000 < 6000) and the start becomes 6000.
                         if(min<max-2000)
                         {
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(min+1000)
                                     .setMaxStartValue(max).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 }catch (Exception e){}
@@ -196,9 +196,9 @@ public class CutVideoActivity extends AppCompatActivity {
                         long max = Long.parseLong(currentMax);
                         if(max<=video.duration)
                         {
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(max+1000)
                                     .setMinStartValue(min).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 }catch (Exception e){}
@@ -222,9 +222,9 @@ public class CutVideoActivity extends AppCompatActivity {
                         // (8000 > 7000) and becomes 7000, leaving 2000 ms.
                         if(max>min+2000)
                         {
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(max-1000)
                                     .setMinStartValue(min).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 }catch (Exception e){}

@@ -172,10 +172,10 @@ public class ExtractFrameActivity extends AppCompatActivity {
                         long max = Long.parseLong(max_value);
                         // Only step the start down while it is above zero.
                         if (min > 0) {
-                            // Records the current selection into startPosition and endPosition and
-                            // seeks the player before the thumb is moved.
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+                            // The thumb is moved first, then the new selection is recorded into
+                            // startPosition and endPosition.
                             rangeSeekbar.setMinStartValue(min-1000).setMaxStartValue(max).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
 
@@ -197,8 +197,8 @@ public class ExtractFrameActivity extends AppCompatActivity {
                         // gap of over 1000 ms remains. For example, start 3000 and end 6000 become
                         // 4000 and 6000.
                         if (min < max - 2000) {
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(min + 1000).setMaxStartValue(max).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 } catch (Exception ignored) {
@@ -217,8 +217,8 @@ public class ExtractFrameActivity extends AppCompatActivity {
                         long max = Long.parseLong(max_value);
                         // Only step the end up while it has not passed the video duration.
                         if (max <= video.duration) {
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(max + 1000).setMinStartValue(min).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 } catch (Exception ignored) {
@@ -238,8 +238,8 @@ public class ExtractFrameActivity extends AppCompatActivity {
                         // Mirror of the start step: with start 3000 and end 6000 the end moves to
                         // 5000, leaving a 2000 ms gap.
                         if (max > min + 2000) {
-                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(max - 1000).setMinStartValue(min).apply();
+                            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 } catch (Exception ignored) {
