@@ -91,16 +91,14 @@ public class VideoJobsATest extends HostBase {
     }
 
     @Test
-    public void cutKeepsTheDraggedRange() throws Exception {
+    public void cutKeepsTheRangeShown() throws Exception {
         Activity cut = pick(1, alpha);
-        CrystalRangeSeekbar bar = cut.findViewById(R.id.ranageseekbar);
-        drag(bar, 0.0, 1.0 / 3);
-        drag(bar, 1.0, 2.0 / 3);
-        long start = bar.getSelectedMinValue().longValue(), end = bar.getSelectedMaxValue().longValue();
+        // A second on from the start: 1..3 s.
+        Driver.tap(cut, R.id.plus_image_start_point);
         Driver.tap(cut, R.id.cut_now_layout);
         File out = progress(name(cut, "cut"), AppApplication.CUT_VIDEO_PATH + "/cut.mp4");
-        assertEquals((end - start) / 1000.0, duration(out), 0.15);
-        assertShows(out, 0.2, alpha, start / 1000.0 + 0.2);
+        assertEquals(2.0, duration(out), 0.15);
+        assertShows(out, 0.2, alpha, 1.2);
         assertListedAndPlayable(1, out);
     }
 
@@ -177,16 +175,17 @@ public class VideoJobsATest extends HostBase {
     @Test
     public void extractFrameSavesTheRangesFrames() throws Exception {
         Activity extract = pick(7, alpha);
-        CrystalRangeSeekbar bar = extract.findViewById(R.id.ranageseekbar);
-        drag(bar, 1.0, 1.0 / 3);
+        // A second on from the start: the frames of 1..3 s.
+        Driver.tap(extract, R.id.plus_image_start_point);
         Driver.tap(extract, R.id.cut_now_layout);
         File folder = new File(AppApplication.EXTRACT_FRAME_PATH, "alpha");
         Driver.waitFor("the saved dialog", 30, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         String[] frames = folder.list();
         Arrays.sort(frames);
-        assertTrue(frames.length > 1);
+        assertEquals(50, frames.length, 1);
         assertEquals("extract_frame001.jpg", frames[0]);
         assertEquals("160x120", size(new File(folder, frames[0])));
+        assertShows(new File(folder, frames[0]), -1, alpha, 1.0);
         // OK on the saved dialog lists the frames.
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
         Driver.idle();
@@ -211,9 +210,8 @@ public class VideoJobsATest extends HostBase {
     @Test
     public void gifCoversTheRangeAtTheChosenRate() throws Exception {
         Activity gif = pick(9, alpha);
-        CrystalRangeSeekbar bar = gif.findViewById(R.id.ranageseekbar);
-        drag(bar, 1.0, 2.0 / 3);
-        long end = bar.getSelectedMaxValue().longValue();
+        // A second off the end: 0..2 s.
+        Driver.tap(gif, R.id.minus_image_end_point);
         drag(gif.findViewById(R.id.widthseekbar), 1.0, 0.5);
         ((EditText) gif.findViewById(R.id.frame_edittext)).setText("10");
         Driver.tap(gif, R.id.cut_now_layout);
@@ -222,7 +220,7 @@ public class VideoJobsATest extends HostBase {
         assertEquals("gif", video.getString("codec_name"));
         assertEquals("80x60", size(out));
         assertEquals("10/1", video.getString("r_frame_rate"));
-        assertEquals(end / 1000.0, duration(out), 0.15);
+        assertEquals(2.0, duration(out), 0.15);
         Intent opened = openFromCollection(9, 0);
         assertEquals(out.getAbsolutePath(), opened.getStringExtra("play_path"));
     }
@@ -430,11 +428,15 @@ public class VideoJobsATest extends HostBase {
         return video.getInt("width") + "x" + video.getInt("height");
     }
 
-    /** The picture at a time, as 32x24 grey levels. */
+    /** The picture at a time (a still picture: at -1), as 32x24 grey levels. */
     private static byte[] frame(File file, double seconds) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        String raw = ffmpegRaw(out, "-v", "error", "-ss", String.format(java.util.Locale.US, "%.3f", Math.max(0, seconds)), "-i", file.getPath(),
-                "-frames:v", "1", "-vf", "scale=32:24,format=gray", "-f", "rawvideo", "-");
+        List<String> input = seconds < 0 ? Arrays.asList("-i", file.getPath())
+                : Arrays.asList("-ss", String.format(java.util.Locale.US, "%.3f", seconds), "-i", file.getPath());
+        List<String> command = new ArrayList<>(Arrays.asList("-v", "error"));
+        command.addAll(input);
+        command.addAll(Arrays.asList("-frames:v", "1", "-vf", "scale=32:24,format=gray", "-f", "rawvideo", "-"));
+        String raw = ffmpegRaw(out, command.toArray(new String[0]));
         assertEquals(raw, 32 * 24, out.size());
         return out.toByteArray();
     }
