@@ -251,8 +251,8 @@ public class VideoJobsATest extends HostBase {
         // 12 s with a key frame each second, so that the reverse job works on parts of 5, 5 and 2 s;
         // the pattern brightens as it plays, so that each moment looks different.
         File gamma = new File(storage, "Movies/gamma.mp4");
-        assertEquals("", ffmpeg("-v", "error", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=25:duration=12,hue=b=t-6", "-f", "lavfi",
-                "-i", "sine=frequency=440:duration=12", "-pix_fmt", "yuv420p", "-g", "25", "-shortest", gamma.getPath()));
+        assertEquals("", ffmpeg("-v", "error", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=12,hue=b=t-6", "-f", "lavfi",
+                "-i", "sine=frequency=440:duration=12", "-pix_fmt", "yuv420p", "-g", "10", "-shortest", gamma.getPath()));
         Activity reverse = pick(18, gamma);
         Driver.tap(reverse, R.id.cut_now_layout);
         File out = progress(name(reverse, "backwards"), AppApplication.REVERSE_VIDEO_PATH + "/backwards.mp4");
