@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,10 +64,6 @@ public class VideoJobsATest extends HostBase {
         beta = Host.video(new File(storage, "Movies/beta.mp4"), 2, 128, 96);
         // The app's start makes its folders in the storage that is now in place, as on a device.
         RuntimeEnvironment.getApplication().onCreate();
-        // Offline: no banners (the ads stand-in's empty view would fill the screens' ad rows).
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
     }
 
     @Test
