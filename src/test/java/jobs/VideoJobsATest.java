@@ -184,11 +184,17 @@ public class VideoJobsATest extends HostBase {
         // OK on the saved dialog lists the frames.
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
         Driver.idle();
-        Intent shown = shadowOf(extract).getNextStartedActivity();
-        assertEquals(folder.getAbsolutePath(), shown.getStringExtra("save_path"));
-        // The collection's tab lists the folder; a tap opens its frames.
+        assertEquals(folder.getAbsolutePath(), shadowOf(extract).getNextStartedActivity().getStringExtra("save_path"));
+        // The collection's tab lists the folder; a tap shows its frames, and a tap on one opens it.
         Intent opened = openFromCollection(7, 0);
         assertEquals(folder.getAbsolutePath(), opened.getStringExtra("save_path"));
+        Activity all = Driver.open(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened);
+        RecyclerView grid = all.findViewById(R.id.song_recycler);
+        Driver.waitFor("the frames", 10, () -> grid.getAdapter() != null && grid.getChildCount() > 0);
+        assertEquals(frames.length, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).findViewById(R.id.celllayout).performClick();
+        Driver.idle();
+        assertEquals(folder.getAbsolutePath(), Driver.follow(all).getIntent().getStringExtra("save_path"));
     }
 
     @Test
@@ -216,8 +222,7 @@ public class VideoJobsATest extends HostBase {
         assertEquals("80x60", size(out));
         assertEquals("10/1", video.getString("r_frame_rate"));
         assertEquals(2.0, duration(out), 0.15);
-        Intent opened = openFromCollection(9, 0);
-        assertEquals(out.getAbsolutePath(), opened.getStringExtra("play_path"));
+        assertListedAndPlayable(9, out);
     }
 
     @Test
