@@ -62,8 +62,6 @@ public class VideoJobsATest extends HostBase {
     public void clips() {
         alpha = Host.video(new File(storage, "Movies/alpha.mp4"), 3, 160, 120);
         beta = Host.video(new File(storage, "Movies/beta.mp4"), 2, 128, 96);
-        // The app's start makes its folders in the storage that is now in place, as on a device.
-        RuntimeEnvironment.getApplication().onCreate();
     }
 
     @Test
