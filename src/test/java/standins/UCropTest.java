@@ -22,16 +22,15 @@ import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-@RunWith(RobolectricTestRunner.class)
-public class UCropTest {
+import host.HostBase;
+
+public class UCropTest extends HostBase {
     @Test
     public void cropScreenReturnsTheCentreAtTheSelectedRatio() throws Exception {
         // 300x300 source: red top quarter, green middle half, blue bottom quarter.
