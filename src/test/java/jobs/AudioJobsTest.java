@@ -66,12 +66,7 @@ public class AudioJobsTest extends HostBase {
     @Test
     public void joinPutsTheSongsInTheOrderAdded() throws Exception {
         Activity join = tile(0);
-        for (String title : new String[]{"one", "three"}) {
-            tap(join, R.id.add_audio);
-            Activity list = follow(join);
-            pick(list, title);
-            answer(join, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        }
+        add(join, "one", "three");
         tap(join, R.id.merge_audio);
         name("joined");
         done(follow(join));
@@ -209,12 +204,7 @@ public class AudioJobsTest extends HostBase {
     @Test
     public void mixLastsAsTheShorterSongWhenAsked() throws Exception {
         Activity mix = tile(9);
-        for (String title : new String[]{"one", "three"}) {
-            tap(mix, R.id.add_audio);
-            Activity list = follow(mix);
-            pick(list, title);
-            answer(mix, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        }
+        add(mix, "one", "three");
         tap(mix, R.id.merge_audio);
         Activity preview = follow(mix);
         tap(preview, R.id.shortest_video);
@@ -357,6 +347,16 @@ public class AudioJobsTest extends HostBase {
     }
 
     /** One value ffprobe reads from the file, e.g. "format=duration". */
+    /** Adds the songs with these titles, in this order, through the song list. */
+    private static void add(Activity screen, String... titles) throws Exception {
+        for (String title : titles) {
+            tap(screen, R.id.add_audio);
+            Activity list = follow(screen);
+            pick(list, title);
+            answer(screen, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        }
+    }
+
     private static String probe(File file, String entry) {
         return run("ffprobe", "-v", "error", "-show_entries", entry, "-of", "default=nw=1:nk=1", file.getPath()).trim();
     }

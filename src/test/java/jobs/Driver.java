@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -59,13 +61,21 @@ public final class Driver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs an FFmpeg command through the app's FFmpeg and returns its return code. */
+    public static int ffmpeg(String[] command) throws InterruptedException {
+        int[] result = {Integer.MIN_VALUE};
+        FFmpeg.executeAsync(command, (id, returnCode) -> result[0] = returnCode);
+        waitFor("ffmpeg " + String.join(" ", command), 60, () -> result[0] != Integer.MIN_VALUE);
+        return result[0];
+    }
+
     /** Runs the main looper until the condition holds, for at most the given seconds. */
     public static void waitFor(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
+            Thread.sleep(10);
         }
         fail("timed out waiting for " + what);
     }

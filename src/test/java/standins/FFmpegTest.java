@@ -3,7 +3,7 @@ package standins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static jobs.Driver.waitFor;
 
 import android.os.Looper;
 
@@ -35,7 +35,7 @@ public class FFmpegTest {
         Config.enableStatisticsCallback(statistics -> times.add(statistics.getTime()));
 
         start("-i", new File(dir, "missing.mp3").getPath(), new File(dir, "out.mp3").getPath());
-        waitFor(() -> returnCode[0] != Integer.MIN_VALUE);
+        waitFor("the return code", 10, () -> returnCode[0] != Integer.MIN_VALUE);
         assertEquals(1, returnCode[0]);
         assertEquals(Looper.getMainLooper(), callbackLooper);
         assertTrue(log.toString(), log.stream().anyMatch(line -> line.contains("No such file or directory")));
@@ -44,10 +44,10 @@ public class FFmpegTest {
         returnCode[0] = Integer.MIN_VALUE;
         File out = new File(dir, "long.wav");
         start("-re", "-f", "lavfi", "-i", "sine=duration=30", out.getPath());
-        waitFor(() -> times.stream().anyMatch(time -> time >= 500));
+        waitFor("the statistics", 10, () -> times.stream().anyMatch(time -> time >= 500));
         assertEquals(1, FFmpeg.listExecutions().size());
         FFmpeg.cancel();
-        waitFor(() -> returnCode[0] != Integer.MIN_VALUE);
+        waitFor("the return code", 10, () -> returnCode[0] != Integer.MIN_VALUE);
         assertEquals(Config.RETURN_CODE_CANCEL, returnCode[0]);
         assertEquals(0, FFmpeg.listExecutions().size());
         assertEquals(706, Integer.parseInt(FFprobe.getMediaInformation(out.getPath()).getBitrate()) / 1000);
@@ -58,13 +58,5 @@ public class FFmpegTest {
             callbackLooper = Looper.myLooper();
             returnCode[0] = code;
         });
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -3,11 +3,9 @@ package jn.app.musiceditor.musicmeter.Utility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static jobs.Driver.ffmpeg;
 
-import android.os.Looper;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,7 +118,7 @@ public class EffectCommandTest {
                 "-i", "sine=duration=1", "-pix_fmt", "yuv420p", in.getPath()}
                 : new String[]{"ffmpeg", "-f", "lavfi", "-i", "testsrc=size=64x48", "-frames:v", "1", in.getPath()});
 
-        int returnCode = run(builder.build(in.getPath(), out.getPath()));
+        int returnCode = ffmpeg(builder.build(in.getPath(), out.getPath()));
 
         if (!works) {
             assertNotEquals(0, returnCode);
@@ -135,16 +133,6 @@ public class EffectCommandTest {
             difference += Math.abs((before[i] & 0xff) - (after[i] & 0xff));
         }
         assertTrue("mean difference " + difference / before.length, difference > 3L * before.length);
-    }
-
-    private static int run(String[] command) throws InterruptedException {
-        final int[] result = {Integer.MIN_VALUE};
-        FFmpeg.executeAsync(command, (id, returnCode) -> result[0] = returnCode);
-        for (int i = 0; i < 3000 && result[0] == Integer.MIN_VALUE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return result[0];
     }
 
     private static byte[] firstFrame(File file) throws Exception {

@@ -3,11 +3,9 @@ package jn.app.musiceditor.musicmeter.Utility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static jobs.Driver.ffmpeg;
 
-import android.os.Looper;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -216,7 +214,7 @@ public class ToolCommandTest {
     public void toolMakesWhatItsScreenExpects() throws Exception {
         Media m = new Media();
         for (Step step : steps) {
-            assertEquals(0, run(step.build(m)));
+            assertEquals(0, ffmpeg(step.build(m)));
         }
         check.check(m);
     }
@@ -298,16 +296,6 @@ public class ToolCommandTest {
                 assertEquals(name, seconds, Double.parseDouble(probe(path, "format=duration")), 0.15);
             }
         }
-    }
-
-    private static int run(String[] command) throws InterruptedException {
-        final int[] result = {Integer.MIN_VALUE};
-        FFmpeg.executeAsync(command, (id, returnCode) -> result[0] = returnCode);
-        for (int i = 0; i < 3000 && result[0] == Integer.MIN_VALUE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return result[0];
     }
 
     private static String probe(String path, String entries, String... options) throws Exception {
