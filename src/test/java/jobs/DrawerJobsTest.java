@@ -71,6 +71,8 @@ public class DrawerJobsTest extends HostBase {
         String store = "https://play.google.com/store/apps/details?id=" + dashboard.getPackageName();
         row(dashboard, R.id.review_linear);
         assertEquals(store, shadowOf(dashboard).getNextStartedActivity().getDataString());
+        row(dashboard, R.id.linear);
+        assertEquals(store, shadowOf(dashboard).getNextStartedActivity().getDataString());
         row(dashboard, R.id.more_app_linear);
         assertTrue(shadowOf(dashboard).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/dev?id="));
         row(dashboard, R.id.share);

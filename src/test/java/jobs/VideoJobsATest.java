@@ -66,8 +66,12 @@ public class VideoJobsATest extends HostBase {
 
     @Test
     public void joinKeepsTheOrderOfThePicks() throws Exception {
+        // alpha as the app's Mute leaves it: no sound.
+        Activity mute = pick(6, alpha);
+        Driver.tap(mute, R.id.cut_now_layout);
+        File silent = progress(name(mute, "silent"), AppApplication.MUTE_VIDEO_PATH + "/silent.mp4");
         Activity join = tile(0);
-        for (File clip : new File[]{beta, alpha}) {
+        for (File clip : new File[]{beta, silent}) {
             Driver.tap(join, R.id.add_audio);
             AllVideoListActivity list = Driver.follow(join);
             tapRow(list, clip);
@@ -77,7 +81,8 @@ public class VideoJobsATest extends HostBase {
         Driver.tap(join, R.id.merge_audio);
         File out = progress(name(join, "joined"), AppApplication.JOIN_VIDEO_PATH + "/joined.mp4");
         assertEquals(5.0, duration(out), 0.3);
-        assertTrue(hasAudio(out));
+        // beta's sound, then silence for the muted clip.
+        assertEquals(5.0, streamDuration(out, "audio"), 0.3);
         // beta's 2 s come first: at 2.5 s the join shows alpha's 0.5 s.
         assertShows(out, 2.5, alpha, 0.5);
         assertListedAndPlayable(0, out);

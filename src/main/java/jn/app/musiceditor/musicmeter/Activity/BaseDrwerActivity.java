@@ -111,6 +111,13 @@ public class BaseDrwerActivity extends AppCompatActivity {
 
 
         LinearLayout rateNowLayout = findViewById(R.id.linear);
+        rateNowLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeDrawer();
+                AppApplication.rateApp(BaseDrwerActivity.this);
+            }
+        });
         shareImage = findViewById(R.id.share);
 
         setSupportActionBar(toolbar);

@@ -1,6 +1,11 @@
 package jn.app.musiceditor.musicmeter.Utility;
 
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import jn.app.musiceditor.musicmeter.Model.Video;
@@ -154,7 +159,7 @@ public class Command {
     }
 
     /**
-     * Plays the sound as if its rate were pitchRate (pitch times 44100 Hz), which changes pitch and
+     * Plays the sound as if its rate were pitchRate (pitch times the song's own rate), which changes pitch and
      * length alike, resampled to 44100 Hz, then at tempo; the length becomes length / (pitch * tempo).
      */
     public static String[] SpeedProcessCommand(String input, float tempo, float pitchRate, String output) {
@@ -182,22 +187,31 @@ public class Command {
     /**
      * The videos one after the other, each with its sound. Each video after the first is scaled to
      * the size of the one before it, so all take the first one's size; each frame keeps its time.
+     * A video without sound gets silence of its own length.
      */
     public static String[] JoinVideoCommand(ArrayList<Video> videos, String output) {
         ArrayList<String> command = new ArrayList<>();
+        ArrayList<String> silences = new ArrayList<>();
         StringBuilder filter = new StringBuilder();
         StringBuilder concat = new StringBuilder();
         String first = "[0:v]";
         for (int i = 0; i < videos.size(); i++) {
             command.add("-i");
             command.add(videos.get(i).getVideopath());
+            String audio = "[" + i + ":a]";
+            if (!hasAudio(videos.get(i).getVideopath())) {
+                audio = "[" + (videos.size() + silences.size()) + ":a]";
+                silences.addAll(Arrays.asList("-f", "lavfi", "-t", String.format(Locale.US, "%.3f", videos.get(i).getDuration() / 1000f),
+                        "-i", "anullsrc=r=44100:cl=stereo"));
+            }
             if (i > 0) {
                 filter.append("[").append(i).append(":v]").append(first).append("scale2ref[s").append(i)
                         .append("][r").append(i).append("];[s").append(i).append("]setsar=1[v").append(i).append("];");
                 first = "[r" + i + "]";
             }
-            concat.append("[v").append(i).append("][").append(i).append(":a]");
+            concat.append("[v").append(i).append("]").append(audio);
         }
+        command.addAll(silences);
         command.add("-filter_complex");
         command.add(filter + first + "setsar=1[v0];" + concat + "concat=n=" + videos.size() + ":v=1:a=1[v][a]");
         command.add("-map");
@@ -207,6 +221,23 @@ public class Command {
         command.add("-fps_mode");
         command.add("vfr");
         return VideoCommand.encode(output, command.toArray(new String[0]));
+    }
+
+    private static boolean hasAudio(String path) {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                if (extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            extractor.release();
+        }
+        return false;
     }
 
     /** The most typical frame of the first hundred as one image. */
