@@ -10,6 +10,7 @@ import static jobs.Driver.ffmpeg;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,6 +23,8 @@ import java.util.Collection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import host.HostMediaExtractor;
+
 import jn.app.musiceditor.musicmeter.Model.Video;
 
 /**
@@ -30,6 +33,7 @@ import jn.app.musiceditor.musicmeter.Model.Video;
  * and 160x120 test-pattern clips with sound. ffprobe then reads what came out: streams, size, length.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(shadows = HostMediaExtractor.class)
 public class ToolCommandTest {
 
     interface Step {
