@@ -1,8 +1,10 @@
 package jobs;
 
 import static jobs.Driver.answer;
+import static jobs.Driver.exec;
 import static jobs.Driver.follow;
 import static jobs.Driver.idle;
+import static jobs.Driver.log;
 import static jobs.Driver.open;
 import static jobs.Driver.tap;
 import static jobs.Driver.waitFor;
@@ -31,8 +33,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -339,14 +339,13 @@ public class AudioJobsTest extends HostBase {
         File file = new File(storage, "Music/" + name);
         file.getParentFile().mkdirs();
         all[all.length - 1] = file.getPath();
-        run(all);
+        exec(all);
     }
 
     private static double duration(File file) {
         return Double.parseDouble(probe(file, "format=duration"));
     }
 
-    /** One value ffprobe reads from the file, e.g. "format=duration". */
     /** Adds the songs with these titles, in this order, through the song list. */
     private static void add(Activity screen, String... titles) throws Exception {
         for (String title : titles) {
@@ -357,26 +356,16 @@ public class AudioJobsTest extends HostBase {
         }
     }
 
+    /** One value ffprobe reads from the file, e.g. "format=duration". */
     private static String probe(File file, String entry) {
-        return run("ffprobe", "-v", "error", "-show_entries", entry, "-of", "default=nw=1:nk=1", file.getPath()).trim();
+        return exec("ffprobe", "-v", "error", "-show_entries", entry, "-of", "default=nw=1:nk=1", file.getPath()).trim();
     }
 
     /** The mean volume in dB of the given stretch of the file. */
     private static double meanVolume(File file, double from, double length) {
-        Matcher matcher = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(run("ffmpeg", "-ss", "" + from, "-t", "" + length,
+        Matcher matcher = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(log("ffmpeg", "-ss", "" + from, "-t", "" + length,
                 "-i", file.getPath(), "-af", "volumedetect", "-f", "null", "-"));
         assertTrue(matcher.find());
         return Double.parseDouble(matcher.group(1));
-    }
-
-    private static String run(String... command) {
-        try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-            String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            assertEquals(out, 0, process.waitFor());
-            return out;
-        } catch (IOException | InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -18,7 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Drives the app's screens in a job test as a user would: opens a screen, taps views, follows the
- * screen that a tap starts, hands a result back, and waits for background work (FFmpeg runs).
+ * screen that a tap starts, hands a result back, and waits for background work (FFmpeg runs). It
+ * also runs the host's ffmpeg and ffprobe, which the tests read the results with.
  */
 public final class Driver {
 
@@ -67,6 +70,29 @@ public final class Driver {
         FFmpeg.executeAsync(command, (id, returnCode) -> result[0] = returnCode);
         waitFor("ffmpeg " + String.join(" ", command), 60, () -> result[0] != Integer.MIN_VALUE);
         return result[0];
+    }
+
+    /** Runs a host program (ffmpeg, ffprobe), which must succeed; its standard output, a char a byte. */
+    public static String exec(String... command) {
+        return run(false, command);
+    }
+
+    /** Runs a host program, which must succeed; what it writes to standard error (ffmpeg's log). */
+    public static String log(String... command) {
+        return run(true, command);
+    }
+
+    private static String run(boolean log, String... command) {
+        try {
+            ProcessBuilder builder = new ProcessBuilder(command);
+            Process process = (log ? builder.redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    : builder.redirectError(ProcessBuilder.Redirect.DISCARD)).start();
+            byte[] out = (log ? process.getErrorStream() : process.getInputStream()).readAllBytes();
+            assertEquals(String.join(" ", command), 0, process.waitFor());
+            return new String(out, StandardCharsets.ISO_8859_1);
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most the given seconds. */

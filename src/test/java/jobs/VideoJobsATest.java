@@ -30,9 +30,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -254,7 +254,7 @@ public class VideoJobsATest extends HostBase {
         // 12 s with a key frame each second, so that the reverse job works on parts of 5, 5 and 2 s;
         // the pattern brightens as it plays, so that each moment looks different.
         File gamma = new File(storage, "Movies/gamma.mp4");
-        assertEquals("", ffmpeg("-v", "error", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=12,hue=b=t-6", "-f", "lavfi",
+        assertEquals("", Driver.log("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=12,hue=b=t-6", "-f", "lavfi",
                 "-i", "sine=frequency=440:duration=12", "-pix_fmt", "yuv420p", "-g", "10", "-shortest", gamma.getPath()));
         Activity reverse = pick(18, gamma);
         Driver.tap(reverse, R.id.cut_now_layout);
@@ -363,7 +363,7 @@ public class VideoJobsATest extends HostBase {
                 assertEquals(outputs[i].getAbsolutePath(), path);
                 Driver.open(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened);
             }
-            assertEquals("", ffmpeg("-v", "error", "-i", outputs[i].getPath(), "-f", "null", "-"));
+            assertEquals("", Driver.log("ffmpeg", "-nostdin", "-v", "error", "-i", outputs[i].getPath(), "-f", "null", "-"));
         }
     }
 
@@ -407,7 +407,7 @@ public class VideoJobsATest extends HostBase {
     // ---- what the output holds (ffprobe / ffmpeg) ----
 
     private static JSONObject probe(File file) throws Exception {
-        return new JSONObject(run("ffprobe", "-v", "error", "-print_format", "json", "-show_format", "-show_streams", file.getPath()));
+        return new JSONObject(Driver.exec("ffprobe", "-v", "error", "-print_format", "json", "-show_format", "-show_streams", file.getPath()));
     }
 
     private static double duration(File file) throws Exception {
@@ -433,15 +433,14 @@ public class VideoJobsATest extends HostBase {
 
     /** The picture at a time (a still picture: at -1), as 32x24 grey levels. */
     private static byte[] frame(File file, double seconds) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         List<String> input = seconds < 0 ? Arrays.asList("-i", file.getPath())
                 : Arrays.asList("-ss", String.format(java.util.Locale.US, "%.3f", seconds), "-i", file.getPath());
-        List<String> command = new ArrayList<>(Arrays.asList("-v", "error"));
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error"));
         command.addAll(input);
         command.addAll(Arrays.asList("-frames:v", "1", "-vf", "scale=32:24,format=gray", "-f", "rawvideo", "-"));
-        String raw = ffmpegRaw(out, command.toArray(new String[0]));
-        assertEquals(raw, 32 * 24, out.size());
-        return out.toByteArray();
+        byte[] picture = Driver.exec(command.toArray(new String[0])).getBytes(StandardCharsets.ISO_8859_1);
+        assertEquals(String.join(" ", command), 32 * 24, picture.length);
+        return picture;
     }
 
     private static double difference(byte[] a, byte[] b) {
@@ -453,9 +452,8 @@ public class VideoJobsATest extends HostBase {
     /** The output's picture at t is, of the source's pictures five times a second, the one at about expected. */
     private static void assertShows(File out, double t, File source, double expected) {
         byte[] picture = frame(out, t);
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        ffmpegRaw(all, "-v", "error", "-i", source.getPath(), "-vf", "fps=5,scale=32:24,format=gray", "-f", "rawvideo", "-");
-        byte[] frames = all.toByteArray();
+        byte[] frames = Driver.exec("ffmpeg", "-nostdin", "-v", "error", "-i", source.getPath(), "-vf", "fps=5,scale=32:24,format=gray",
+                "-f", "rawvideo", "-").getBytes(StandardCharsets.ISO_8859_1);
         int best = 0;
         double bestDifference = Double.MAX_VALUE;
         for (int i = 0; (i + 1) * picture.length <= frames.length; i++) {
@@ -466,34 +464,5 @@ public class VideoJobsATest extends HostBase {
             }
         }
         assertEquals(String.format("the output's picture at %.2f s", t), expected, best / 5.0, 0.25);
-    }
-
-    private static String ffmpeg(String... arguments) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin"));
-        command.addAll(Arrays.asList(arguments));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String log = new String(process.getInputStream().readAllBytes());
-        process.waitFor();
-        return log;
-    }
-
-    private static String ffmpegRaw(ByteArrayOutputStream out, String... arguments) {
-        try {
-            List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin"));
-            command.addAll(Arrays.asList(arguments));
-            File log = File.createTempFile("frame", ".log");
-            Process process = new ProcessBuilder(command).redirectError(log).start();
-            process.getInputStream().transferTo(out);
-            return "exit " + process.waitFor() + ": " + command + new String(java.nio.file.Files.readAllBytes(log.toPath()));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        String out = new String(process.getInputStream().readAllBytes());
-        assertEquals(0, process.waitFor());
-        return out;
     }
 }

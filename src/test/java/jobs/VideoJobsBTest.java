@@ -1,7 +1,9 @@
 package jobs;
 
+import static jobs.Driver.exec;
 import static jobs.Driver.follow;
 import static jobs.Driver.idle;
+import static jobs.Driver.log;
 import static jobs.Driver.open;
 import static jobs.Driver.tap;
 import static jobs.Driver.waitFor;
@@ -36,9 +38,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -445,7 +446,8 @@ public class VideoJobsBTest extends HostBase {
 
     /** The first frame after the filter, as RGB bytes. */
     private static byte[] frame(String path, String filter) {
-        return execBytes("ffmpeg", "-v", "error", "-i", path, "-vf", filter, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+        return exec("ffmpeg", "-v", "error", "-i", path, "-vf", filter, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
+                .getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** More than one pixel in a hundred is clearly changed. */
@@ -465,42 +467,9 @@ public class VideoJobsBTest extends HostBase {
 
     /** The mean loudness (dB) of the sound from this second on, only near the frequency unless it is 0. */
     private static double level(String path, int frequency, double from) {
-        String log = execErr("ffmpeg", "-ss", String.valueOf(from), "-i", path, "-vn", "-af",
+        String log = log("ffmpeg", "-ss", String.valueOf(from), "-i", path, "-vn", "-af",
                 (frequency == 0 ? "" : "bandpass=f=" + frequency + ":width_type=q:w=10,") + "volumedetect", "-f", "null", "-");
         int at = log.indexOf("mean_volume:") + 12;
         return Double.parseDouble(log.substring(at, log.indexOf(" dB", at)).trim());
-    }
-
-    private static String exec(String... command) {
-        return new String(execBytes(command));
-    }
-
-    private static byte[] execBytes(String... command) {
-        try {
-            Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            byte[] out = readAll(process.getInputStream());
-            assertEquals(String.join(" ", command), 0, process.waitFor());
-            return out;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String execErr(String... command) {
-        try {
-            Process process = new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            String log = new String(readAll(process.getErrorStream()));
-            process.waitFor();
-            return log;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[65536];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 }

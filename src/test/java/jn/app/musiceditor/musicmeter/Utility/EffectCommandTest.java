@@ -3,6 +3,7 @@ package jn.app.musiceditor.musicmeter.Utility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static jobs.Driver.exec;
 import static jobs.Driver.ffmpeg;
 
 
@@ -11,9 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -138,15 +137,5 @@ public class EffectCommandTest {
     private static byte[] firstFrame(File file) throws Exception {
         return exec("ffmpeg", "-v", "error", "-i", file.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
                 .getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private static String exec(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        try (InputStream stream = process.getInputStream()) {
-            stream.transferTo(output);
-        }
-        assertEquals(0, process.waitFor());
-        return output.toString(StandardCharsets.ISO_8859_1);
     }
 }

@@ -3,7 +3,9 @@ package jn.app.musiceditor.musicmeter.Utility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static jobs.Driver.exec;
 import static jobs.Driver.ffmpeg;
+import static jobs.Driver.log;
 
 
 
@@ -12,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -311,10 +311,8 @@ public class ToolCommandTest {
 
     /** The mean loudness in dB of seconds duration from start. */
     private static double meanVolume(String path, double start, double duration) throws Exception {
-        Process process = new ProcessBuilder("ffmpeg", "-ss", String.valueOf(start), "-t", String.valueOf(duration), "-i", path,
-                "-af", "volumedetect", "-f", "null", "-").redirectErrorStream(true).start();
-        String log = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, process.waitFor());
+        String log = log("ffmpeg", "-ss", String.valueOf(start), "-t", String.valueOf(duration), "-i", path,
+                "-af", "volumedetect", "-f", "null", "-");
         Matcher mean = Pattern.compile("mean_volume: (\\S+) dB").matcher(log);
         assertTrue(log, mean.find());
         return Double.parseDouble(mean.group(1));
@@ -335,15 +333,5 @@ public class ToolCommandTest {
         return exec("ffmpeg", "-v", "error", "-ss", String.valueOf(time), "-i", path, "-frames:v", "1",
                 "-vf", filter == null ? "null" : filter, "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
                 .getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private static String exec(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        try (InputStream stream = process.getInputStream()) {
-            stream.transferTo(output);
-        }
-        assertEquals(String.join(" ", command), 0, process.waitFor());
-        return output.toString(StandardCharsets.ISO_8859_1);
     }
 }
