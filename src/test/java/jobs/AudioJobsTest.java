@@ -4,7 +4,7 @@ import static jobs.Driver.answer;
 import static jobs.Driver.exec;
 import static jobs.Driver.follow;
 import static jobs.Driver.idle;
-import static jobs.Driver.log;
+import static jobs.Driver.meanVolume;
 import static jobs.Driver.open;
 import static jobs.Driver.tap;
 import static jobs.Driver.waitFor;
@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import host.Host;
 import host.HostBase;
@@ -74,7 +72,7 @@ public class AudioJobsTest extends HostBase {
         File out = new File(AppApplication.JOIN_AUDIO_PATH, "joined.mp3");
         assertEquals("mp3", probe(out, "stream=codec_name"));
         assertEquals(4.0, duration(out), 0.15);
-        assertTrue("the loud song first", meanVolume(out, 0, 0.9) > meanVolume(out, 1.5, 2) + 10);
+        assertTrue("the loud song first", meanVolume(out.getPath(), 0, 0.9) > meanVolume(out.getPath(), 1.5, 2) + 10);
         played(0, out);
     }
 
@@ -180,7 +178,7 @@ public class AudioJobsTest extends HostBase {
 
         File out = new File(AppApplication.REVERSE_AUDIO_PATH, "reversed.mp3");
         assertEquals(2.0, duration(out), 0.1);
-        assertTrue("loud first", meanVolume(out, 0, 0.5) > meanVolume(out, 1.5, 0.5) + 10);
+        assertTrue("loud first", meanVolume(out.getPath(), 0, 0.5) > meanVolume(out.getPath(), 1.5, 0.5) + 10);
         played(7, out);
     }
 
@@ -359,13 +357,5 @@ public class AudioJobsTest extends HostBase {
     /** One value ffprobe reads from the file, e.g. "format=duration". */
     private static String probe(File file, String entry) {
         return exec("ffprobe", "-v", "error", "-show_entries", entry, "-of", "default=nw=1:nk=1", file.getPath()).trim();
-    }
-
-    /** The mean volume in dB of the given stretch of the file. */
-    private static double meanVolume(File file, double from, double length) {
-        Matcher matcher = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(log("ffmpeg", "-ss", "" + from, "-t", "" + length,
-                "-i", file.getPath(), "-af", "volumedetect", "-f", "null", "-"));
-        assertTrue(matcher.find());
-        return Double.parseDouble(matcher.group(1));
     }
 }

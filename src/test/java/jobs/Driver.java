@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -80,6 +83,15 @@ public final class Driver {
     /** Runs a host program, which must succeed; what it writes to standard error (ffmpeg's log). */
     public static String log(String... command) {
         return run(true, command);
+    }
+
+    /** The mean loudness in dB of the given stretch of the file, as ffmpeg's volumedetect reads it. */
+    public static double meanVolume(String path, double from, double length) {
+        String log = log("ffmpeg", "-ss", String.valueOf(from), "-t", String.valueOf(length), "-i", path,
+                "-af", "volumedetect", "-f", "null", "-");
+        Matcher mean = Pattern.compile("mean_volume: (\\S+) dB").matcher(log);
+        assertTrue(log, mean.find());
+        return Double.parseDouble(mean.group(1));
     }
 
     private static String run(boolean log, String... command) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static jobs.Driver.exec;
 import static jobs.Driver.ffmpeg;
-import static jobs.Driver.log;
+import static jobs.Driver.meanVolume;
 
 
 
@@ -20,8 +20,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import host.HostMediaExtractor;
 
@@ -307,15 +305,6 @@ public class ToolCommandTest {
         command.addAll(Arrays.asList(options));
         command.addAll(Arrays.asList("-show_entries", entries, "-of", "csv=p=0", path));
         return exec(command.toArray(new String[0])).trim();
-    }
-
-    /** The mean loudness in dB of seconds duration from start. */
-    private static double meanVolume(String path, double start, double duration) throws Exception {
-        String log = log("ffmpeg", "-ss", String.valueOf(start), "-t", String.valueOf(duration), "-i", path,
-                "-af", "volumedetect", "-f", "null", "-");
-        Matcher mean = Pattern.compile("mean_volume: (\\S+) dB").matcher(log);
-        assertTrue(log, mean.find());
-        return Double.parseDouble(mean.group(1));
     }
 
     /** The mean difference of the RGB bytes of two frames at the same time, each through its filter (or none). */
