@@ -2,9 +2,11 @@ package jobs;
 
 import static jobs.Driver.answer;
 import static jobs.Driver.exec;
+import static jobs.Driver.finished;
 import static jobs.Driver.follow;
 import static jobs.Driver.idle;
 import static jobs.Driver.meanVolume;
+import static jobs.Driver.name;
 import static jobs.Driver.open;
 import static jobs.Driver.tap;
 import static jobs.Driver.waitFor;
@@ -67,7 +69,7 @@ public class AudioJobsTest extends HostBase {
         add(join, "one", "three");
         tap(join, R.id.merge_audio);
         name("joined");
-        done(follow(join));
+        finished(follow(join));
 
         File out = new File(AppApplication.JOIN_AUDIO_PATH, "joined.mp3");
         assertEquals("mp3", probe(out, "stream=codec_name"));
@@ -100,7 +102,7 @@ public class AudioJobsTest extends HostBase {
         format(convert, "wav");
         tap(convert, R.id.convert_now_layout);
         name("converted");
-        done(follow(convert));
+        finished(follow(convert));
 
         File out = new File(AppApplication.CONVERT_AUDIO_PATH, "converted2.wav");
         assertEquals("wav", probe(out, "format=format_name"));
@@ -116,7 +118,7 @@ public class AudioJobsTest extends HostBase {
         tap(omit, R.id.minus_image_end_point);
         tap(omit, R.id.cut_now_layout);
         name("omitted");
-        done(follow(omit));
+        finished(follow(omit));
 
         File out = new File(AppApplication.OMIT_AUDIO_PATH, "omitted.mp3");
         assertEquals(2.0, duration(out), 0.15);
@@ -132,7 +134,7 @@ public class AudioJobsTest extends HostBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.filename_edittext2)).setText("second");
         name("first");
-        done(follow(split));
+        finished(follow(split));
 
         File first = new File(AppApplication.SPLIT_AUDIO_PATH, "first.mp3");
         File second = new File(AppApplication.SPLIT_AUDIO_PATH, "second.mp3");
@@ -148,7 +150,7 @@ public class AudioJobsTest extends HostBase {
         ((SeekBar) bitrate.findViewById(R.id.ranageseekbar)).setProgress(32);
         tap(bitrate, R.id.cut_now_layout);
         name("smaller");
-        done(follow(bitrate));
+        finished(follow(bitrate));
 
         File out = new File(AppApplication.BITRATE_AUDIO_PATH, "smaller.mp3");
         assertEquals(32000, Integer.parseInt(probe(out, "format=bit_rate")), 1000);
@@ -162,7 +164,7 @@ public class AudioJobsTest extends HostBase {
         ((SeekBar) speed.findViewById(R.id.ranageseekbar)).setProgress(100);
         tap(speed, R.id.cut_now_layout);
         name("faster");
-        done(follow(speed));
+        finished(follow(speed));
 
         File out = new File(AppApplication.SPEED_AUDIO_PATH, "faster.mp3");
         assertEquals(4.0 / 1.5, duration(out), 0.1);
@@ -174,7 +176,7 @@ public class AudioJobsTest extends HostBase {
         Activity list = tile(7);
         pick(list, "rise");
         name("reversed");
-        done(follow(list));
+        finished(follow(list));
 
         File out = new File(AppApplication.REVERSE_AUDIO_PATH, "reversed.mp3");
         assertEquals(2.0, duration(out), 0.1);
@@ -191,7 +193,7 @@ public class AudioJobsTest extends HostBase {
         format(tool, "mp3");
         tap(tool, R.id.convert_now_layout);
         name("sound");
-        done(follow(tool));
+        finished(follow(tool));
 
         File out = new File(AppApplication.VIDEO_TO_AUDIO_PATH, "sound.mp3");
         assertEquals("mp3", probe(out, "stream=codec_name"));
@@ -208,7 +210,7 @@ public class AudioJobsTest extends HostBase {
         tap(preview, R.id.shortest_video);
         tap(preview, R.id.mix_audio);
         name("mixed");
-        done(follow(preview));
+        finished(follow(preview));
 
         File out = new File(AppApplication.MIX_AUDIO_PATH, "mixed.mp3");
         assertEquals(1.0, duration(out), 0.1);
@@ -285,19 +287,6 @@ public class AudioJobsTest extends HostBase {
             }
         }
         return null;
-    }
-
-    /** Types the name into the file-name dialog on screen and taps its OK. */
-    private static void name(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
-        dialog.findViewById(R.id.ok_text).performClick();
-        idle();
-    }
-
-    /** Waits until the progress screen shows the finished job. */
-    private static void done(Activity progress) throws InterruptedException {
-        waitFor("the job", 30, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE);
     }
 
     /** Opens the saved audio files from the dashboard and the tool's tab, which lists each file; plays the last from there. */

@@ -7,9 +7,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 
@@ -20,6 +22,9 @@ import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import jn.app.musiceditor.musicmeter.R;
 
 /**
  * Drives the app's screens in a job test as a user would: opens a screen, taps views, follows the
@@ -60,6 +65,23 @@ public final class Driver {
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
         idle();
+    }
+
+    /** Types the name into the file-name dialog on screen and taps its OK. */
+    public static void name(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no name dialog", dialog);
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
+        dialog.findViewById(R.id.ok_text).performClick();
+        idle();
+    }
+
+    /** Waits until the progress screen shows the result or the failure; the job must have succeeded. */
+    public static void finished(Activity progress) throws InterruptedException {
+        View result = progress.findViewById(R.id.song_layout), fail = progress.findViewById(R.id.fail_layout);
+        waitFor("the job", 60, () -> result.getVisibility() == View.VISIBLE || fail != null && fail.getVisibility() == View.VISIBLE);
+        assertEquals("the job failed", View.VISIBLE, result.getVisibility());
     }
 
     /** Runs what is posted on the main looper. */

@@ -109,7 +109,7 @@ public class ImageJobsTest extends HostBase {
         Driver.tap(preview, R.id.merge_audio);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
         NewAddedProgressActivity progress = Driver.follow(preview);
-        Driver.waitFor("the stitch", 20, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE);
+        Driver.finished(progress);
         File[] stitched = new File(AppApplication.STITCH_IMAGE_PATH).listFiles(File::isFile);
         assertEquals(1, stitched.length);
         assertShown(progress, stitched[0]);
@@ -170,7 +170,7 @@ public class ImageJobsTest extends HostBase {
         Driver.tap(setting, R.id.make_slideshow);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
         ShowVideoProgressActivity progress = Driver.follow(setting);
-        Driver.waitFor("the slide show", 30, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE);
+        Driver.finished(progress);
         File[] videos = new File(AppApplication.SLIDE_VIDEO_PATH).listFiles(File::isFile);
         assertEquals(1, videos.length);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -213,7 +213,7 @@ public class ImageJobsTest extends HostBase {
         Driver.tap(preview, R.id.confirm_image);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
         EffectProgressActivity progress = Driver.follow(preview);
-        Driver.waitFor("the saved effect", 20, () -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE);
+        Driver.finished(progress);
         File[] saved = new File(AppApplication.IMAGE_EFFECT_PATH).listFiles(File::isFile);
         assertEquals(1, saved.length);
         Bitmap sepia = BitmapFactory.decodeFile(saved[0].getPath());

@@ -330,19 +330,13 @@ public class VideoJobsATest extends HostBase {
 
     /** Names the output in the file-name dialog, taps OK and returns the progress screen it starts. */
     private static <T extends Activity> T name(Activity tool, String name) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
-        dialog.findViewById(R.id.ok_text).performClick();
-        Driver.idle();
+        Driver.name(name);
         return Driver.follow(tool);
     }
 
     /** Waits for the progress screen's result and returns the output, which must be the expected file. */
     private static File progress(Activity progress, String expected) throws InterruptedException {
-        View result = progress.findViewById(R.id.song_layout), fail = progress.findViewById(R.id.fail_layout);
-        Driver.waitFor("the result", 60, () -> result.getVisibility() == View.VISIBLE || fail != null && fail.getVisibility() == View.VISIBLE);
-        assertEquals("the job failed", View.VISIBLE, result.getVisibility());
+        Driver.finished(progress);
         File out = new File(expected);
         assertTrue(out + " is missing", out.isFile());
         return out;

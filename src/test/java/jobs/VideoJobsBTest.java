@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
@@ -36,7 +35,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -382,11 +380,7 @@ public class VideoJobsBTest extends HostBase {
 
     /** Types the file name into the name dialog and confirms it; returns the screen that asked. */
     private static Activity name(Activity screen, String fileName) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no name dialog", dialog);
-        ((EditText) dialog.findViewById(R.id.filename_edittext)).setText(fileName);
-        dialog.findViewById(R.id.ok_text).performClick();
-        idle();
+        Driver.name(fileName);
         return screen;
     }
 
@@ -400,8 +394,8 @@ public class VideoJobsBTest extends HostBase {
 
     /** Runs the job the screen started; it must succeed; returns the result's path. */
     private static String output(Activity from) throws Exception {
-        Activity progress = run(from);
-        assertEquals("the job failed", View.VISIBLE, progress.findViewById(R.id.song_layout).getVisibility());
+        Activity progress = follow(from);
+        Driver.finished(progress);
         String path = ((TextView) progress.findViewById(R.id.song_path)).getText().toString();
         assertTrue(path, new File(path).length() > 0);
         return path;
