@@ -118,17 +118,31 @@ public class VideoJobsBTest extends HostBase {
     @Test
     public void addMusicMixesTheSongUnderTheVideo() throws Exception {
         File clip = clip("a.mp4", 2, 160, 120);
-        File song = song(1);
+        File song = song(1.2);
         Activity preview = musicPreview(tile(ADD_MUSIC), clip, song);
         // the song is shorter than the video, so it may loop
         tap(preview, R.id.loop_checkbox);
         tap(preview, R.id.cut_now_layout);
         String out = output(name(preview, "music"));
+        List<String> outputs = new ArrayList<>(Arrays.asList(out));
         assertEquals(2.0, Double.parseDouble(probe(out, "format", "duration")), 0.2);
         // the clip's 440 Hz and the song's 1 kHz, the song still there in the second half
         assertTrue(level(out, 440, 0) > -30);
         assertTrue(level(out, 1000, 1.2) > -30);
-        assertEquals(out, opened(ADD_MUSIC, 1).getStringExtra("play_path"));
+        // a 3 s clip without sound gets the song alone: once, then silence, or looped
+        File silent = new File(storage, "Movies/silent.mp4");
+        exec("ffmpeg", "-v", "error", "-i", clip("b.mp4", 3, 160, 120).getPath(), "-an", "-c:v", "copy", silent.getPath());
+        for (boolean loop : new boolean[]{false, true}) {
+            preview = musicPreview(tile(ADD_MUSIC), silent, song);
+            if (loop) tap(preview, R.id.loop_checkbox);
+            tap(preview, R.id.cut_now_layout);
+            String music = output(name(preview, "silent" + loop));
+            assertEquals(3.0, Double.parseDouble(probe(music, "format", "duration")), 0.2);
+            assertTrue(level(music, 1000, 0) > -30);
+            assertEquals(loop, level(music, 1000, 1.8) > -30);
+            outputs.add(music);
+        }
+        assertTrue(outputs.contains(opened(ADD_MUSIC, 3).getStringExtra("play_path")));
     }
 
     @Test

@@ -225,9 +225,9 @@ public class PanoramaResultActivity extends AppCompatActivity {
 
                     publishProgress(i);
                     Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-                    // The name combines the app name, the current time in milliseconds and the
-                    // source file's last path segment.
-                    File newImageFile = new File(AppApplication.PANORAMA, String.format("%s_%d%s", getResources().getString(R.string.app_name), System.currentTimeMillis(), getIntent().getData().getLastPathSegment()));
+                    // The name combines the app name, the current time in milliseconds, the slice's
+                    // index and the source file's last path segment.
+                    File newImageFile = new File(AppApplication.PANORAMA, String.format("%s_%d_%d%s", getResources().getString(R.string.app_name), System.currentTimeMillis(), i, getIntent().getData().getLastPathSegment()));
 
                     allPhotosArray[i] = newImageFile.toString();
 

@@ -223,7 +223,8 @@ public class Command {
         return VideoCommand.encode(output, command.toArray(new String[0]));
     }
 
-    private static boolean hasAudio(String path) {
+    /** Whether the file has an audio track. */
+    static boolean hasAudio(String path) {
         MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(path);

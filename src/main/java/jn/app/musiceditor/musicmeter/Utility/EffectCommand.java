@@ -106,8 +106,14 @@ public class EffectCommand {
 
     // ---- tools ----
 
-    /** Mixes the song, repeated, into the video's sound, for the length of the video; the picture is copied. */
+    /**
+     * Mixes the song, repeated, into the video's sound, for the length of the video; the picture is copied.
+     * A video without sound gets the song alone, repeated.
+     */
     public static String[] AddMusicWithLoopCommand(String video, String song, String output) {
+        if (!Command.hasAudio(video)) {
+            return Command.ReplaceAudioWithLoopCommand(video, song, output);
+        }
         return VideoCommand.encodeSound(output, "-i", video, "-stream_loop", "-1", "-i", song,
                 "-filter_complex", "[0:a][1:a]amix=inputs=2:duration=first:normalize=0[a]", "-map", "0:v", "-map", "[a]");
     }

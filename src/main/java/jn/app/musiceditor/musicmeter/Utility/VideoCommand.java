@@ -256,8 +256,14 @@ public class VideoCommand {
         return encode(output, "-i", input, "-vf", "setpts=0.5*PTS", "-an");
     }
 
-    /** Mixes the song into the video's sound, for the length of the video; the picture is copied. */
+    /**
+     * Mixes the song into the video's sound, for the length of the video; the picture is copied.
+     * A video without sound gets the song alone, once and then silence.
+     */
     public static String[] AddMusicCommand(String video, String song, String output) {
+        if (!Command.hasAudio(video)) {
+            return ReplaceAudioCommand(video, song, output);
+        }
         return encodeSound(output, "-i", video, "-i", song,
                 "-filter_complex", "[0:a][1:a]amix=inputs=2:duration=first:normalize=0[a]", "-map", "0:v", "-map", "[a]");
     }
