@@ -59,12 +59,13 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener {
     }
 
     private static File[] getAvailableStorages(Context context) {
-        return new File("/storage").listFiles(new FileFilter() {
+        File[] storages = new File("/storage").listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 return pathname.canRead();
             }
         });
+        return storages != null ? storages : new File[0];
     }
 
     @Override
