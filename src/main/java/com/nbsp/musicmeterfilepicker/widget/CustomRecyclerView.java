@@ -35,7 +35,7 @@ public class CustomRecyclerView extends RecyclerView {
     }
     
     void updateEmptyView() {
-        if (emptyView != null)
+        if (emptyView != null && getAdapter() != null)
             emptyView.setVisibility(getAdapter().getItemCount() > 0 ? View.GONE : View.VISIBLE);
     }
     
