@@ -178,14 +178,14 @@ public class AddMusicActivity extends AppCompatActivity implements SongItemClick
     public void OnVideoItemClick(Video video, int pos) {
         try {
             if (isVideoFile(video.getVideopath())) {
-                selectedVideos.remove(0);
+                if (!selectedVideos.isEmpty()) selectedVideos.remove(0);
                 addVideoLayout.setAlpha(1.0f);
             } else {
-                selectedAudios.remove(0);
+                if (!selectedAudios.isEmpty()) selectedAudios.remove(0);
                 addAudioLayout.setAlpha(1.0f);
             }
 
-            videos.remove(pos);
+            videos.remove(video);
             adapter.setupdated_data(videos);
 
         } catch (Exception ex) {
