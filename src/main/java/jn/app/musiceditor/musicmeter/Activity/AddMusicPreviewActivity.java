@@ -80,13 +80,18 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
      */
     public static String GetArtistname(String path) {
         String mArttist = null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
 
             mArttist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         } catch (Exception e) {
 
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
         return mArttist;
     }
@@ -98,14 +103,19 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
      */
     public static int GetSongDuration(String path) {
         int duration = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
 
             String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             duration = Integer.parseInt(time);
         } catch (Exception e) {
 
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
         return duration;
     }
@@ -324,6 +334,8 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
                 extractor.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                extractor.release();
             }
         }
     }
@@ -455,6 +467,7 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if (adView != null) {
             adView.destroy();
         }
@@ -468,6 +481,7 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         pausePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null) {
             adView.pause();
         }
