@@ -307,6 +307,7 @@ public class AudioBitrateActivity extends AppCompatActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaExtractor.release();
         }
     }
 
@@ -326,13 +327,14 @@ public class AudioBitrateActivity extends AppCompatActivity
             shouldAutoPlay = player.getPlayWhenReady();
             player.release();
             player = null;
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
     }
     @Override
     public void onBackPressed()
     {
-        // The player is released only here. onPause just pauses, so the player survives while the
-        // activity is in the background.
+        // The player is released here and in onDestroy. onPause just pauses, so the player survives
+        // while the activity is in the background.
         releasePlayer();
         super.onBackPressed();
     }
@@ -353,12 +355,13 @@ public class AudioBitrateActivity extends AppCompatActivity
         Initialize();
         // Runs after Initialize because getBitrate writes to views that Initialize looks up.
         MediaInformation mediaInformation= FFprobe.getMediaInformation(song.location);
-        getBitrate(mediaInformation.getBitrate());
+        getBitrate(mediaInformation != null ? mediaInformation.getBitrate() : null);
         Onclick();
     }
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if (adView != null) {
             adView.destroy();
         }
