@@ -412,14 +412,14 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
                 // The preview players are released before the dialog opens, so playback stops
                 // while the file name is entered. Cancelling the dialog does not restart them.
                 if (player1 != null) {
-                    player1.stop();
+                    stopPlayer(player1);
                     player1.reset();
                     player1.release();
                     player1 = null;
                 }
 
                 if (player2 != null) {
-                    player2.stop();
+                    stopPlayer(player2);
                     player2.reset();
                     player2.release();
                     player2 = null;
@@ -438,20 +438,28 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
         return (float) ((50 + seekBar.getProgress())) / (float) 100;
     }
 
+    private void stopPlayer(MediaPlayer player) {
+        try {
+            player.stop();
+        } catch (IllegalStateException e) {
+            Log.e("MUSIC SERVICE", "Error stopping player", e);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Each player is stopped, reset and released, then set to null, so the later null checks
         // in onDestroy skip it.
         super.onBackPressed();
         if (player1 != null) {
-            player1.stop();
+            stopPlayer(player1);
             player1.reset();
             player1.release();
             player1 = null;
         }
 
         if (player2 != null) {
-            player2.stop();
+            stopPlayer(player2);
             player2.reset();
             player2.release();
             player2 = null;
@@ -478,16 +486,20 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
         super.onDestroy();
         // Also covers exits that do not go through back or the mix button.
         if (player1 != null) {
-            player1.stop();
+            stopPlayer(player1);
             player1.reset();
             player1.release();
             player1 = null;
         }
         if (player2 != null) {
-            player2.stop();
+            stopPlayer(player2);
             player2.reset();
             player2.release();
             player2 = null;
+        }
+        audioManager.abandonAudioFocus(focusChangeListener);
+        if (adView != null) {
+            adView.destroy();
         }
 
     }
