@@ -328,6 +328,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
 
         }
     }
@@ -385,6 +386,9 @@ public class AudioSpeedActivity extends AppCompatActivity {
         // The banner, when one was created, is destroyed with the activity.
         if (adView != null)
             adView.destroy();
+        releasePlayer();
+        if (mAudioManager != null)
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 
