@@ -81,10 +81,9 @@ public class BaseDrwerActivity extends AppCompatActivity {
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_base_drwer);
-
-        // Runs after setContentView and before the views are looked up.
+        // Runs before setContentView so the layout is inflated in the saved language.
         ChangePrefLang();
+        setContentView(R.layout.activity_base_drwer);
 
         Initialize();
         Onclick();
@@ -345,6 +344,13 @@ public class BaseDrwerActivity extends AppCompatActivity {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (mainContentLayout == findViewById(R.id.main_content))
+            mainContentLayout = null;
+        super.onDestroy();
+    }
 
     /**
      * The null check lets this be called before Initialize has assigned drawerLayout.
