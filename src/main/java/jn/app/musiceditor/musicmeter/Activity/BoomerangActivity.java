@@ -257,6 +257,8 @@ public class BoomerangActivity extends AppCompatActivity {
                 mex.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mex.release();
             }
 
 
@@ -385,8 +387,7 @@ public class BoomerangActivity extends AppCompatActivity {
                 file.delete();
         }
 
-        // The player is released only on this path. onPause just pauses it and onDestroy leaves it
-        // alone.
+        // The player is released on this path and in onDestroy. onPause just pauses it.
         releasePlayer();
         super.onBackPressed();
 
@@ -410,6 +411,9 @@ public class BoomerangActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (adView != null)
             adView.destroy();
+        releasePlayer();
+        if (mAudioManager != null)
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 
