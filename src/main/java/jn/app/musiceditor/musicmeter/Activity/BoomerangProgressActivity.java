@@ -175,9 +175,8 @@ public class BoomerangProgressActivity extends AppCompatActivity {
 
 
     /**
-     * Cancels FFmpeg and removes only the output file of the failing step. Files written by
-     * earlier, successful steps stay until a later step-4 success or the cancel dialog deletes
-     * them.
+     * Cancels FFmpeg and removes the output file of the failing step, together with the
+     * intermediate files written by earlier, successful steps.
      */
     private void ShowFailDialog(int step) {
 
@@ -221,6 +220,12 @@ public class BoomerangProgressActivity extends AppCompatActivity {
             }
         }
 
+
+        for (String path : new String[]{mutePath, reversePath, joinPath}) {
+            if (path != null) {
+                new File(path).delete();
+            }
+        }
 
         progressLayout.setVisibility(View.GONE);
         songLayout.setVisibility(View.GONE);
@@ -548,8 +553,8 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.DATA, path);
         values.put(MediaStore.Video.Media.DURATION, duration);
         Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        // Announces the inserted entry's Uri to the media scanner.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        // Announces the file's Uri to the media scanner.
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
     }
 
     @Override
