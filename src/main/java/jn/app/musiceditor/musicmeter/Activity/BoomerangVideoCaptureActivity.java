@@ -222,7 +222,7 @@ public class BoomerangVideoCaptureActivity extends AppCompatActivity {
     private void StartCapturing()
     {
         // Capture starts only in a VIDEO session.
-        if(cameraView.getSessionType() == SessionType.VIDEO){
+        if(cameraView.getSessionType() == SessionType.VIDEO && timer == null){
             File dir = new File(AppApplication.BOOMERANG_CAPTURE_PATH);
             if(!dir.exists()) {
                 dir.mkdirs();
@@ -273,7 +273,8 @@ public class BoomerangVideoCaptureActivity extends AppCompatActivity {
 
         @Override
         public void onFinish() {
-            onTick(duration / 1000);
+            onTick((int) duration);
+            timer = null;
         }
 
         @Override
