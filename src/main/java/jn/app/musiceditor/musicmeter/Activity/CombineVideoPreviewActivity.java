@@ -91,6 +91,11 @@ public class CombineVideoPreviewActivity extends AppCompatActivity implements So
             int width = bmp.getWidth();
             resolution = width+"x"+height;
         } catch (Exception e) {
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception e) {
+            }
         }
 
         return resolution;
