@@ -43,6 +43,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -247,7 +248,7 @@ public class ConvertAudioActivity extends AppCompatActivity {
             player.setPlayWhenReady(shouldAutoPlay);
 
             // The null handler and listener mean no load events are reported from this source.
-            MediaSource audioSource = new ExtractorMediaSource(Uri.parse(songLocation), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource audioSource = new ExtractorMediaSource(Uri.fromFile(new File(songLocation)), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
             // Prepare to play music
             player.prepare(audioSource);
             MediaExtractor extractor = new MediaExtractor();
@@ -256,6 +257,7 @@ public class ConvertAudioActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -315,6 +317,7 @@ public class ConvertAudioActivity extends AppCompatActivity {
             // same state.
             shouldAutoPlay = player.getPlayWhenReady();
             player.release();
+            mAudioManager.abandonAudioFocus(audioFocusListener);
             // Clearing player lets initializePlayer build a new one and turns pausePlayer into a
             // no-op.
             player = null;
@@ -366,6 +369,7 @@ public class ConvertAudioActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         // adView is set only when LoadAdd got a banner, so it may be null.
         if (adView!=null){
             adView.destroy();
