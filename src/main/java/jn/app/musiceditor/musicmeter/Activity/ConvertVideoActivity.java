@@ -264,6 +264,7 @@ public class ConvertVideoActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
 
         }
     }
@@ -338,6 +339,7 @@ public class ConvertVideoActivity extends AppCompatActivity {
             player.release();
             player = null;
             trackSelector = null;
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -368,6 +370,7 @@ public class ConvertVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if (adView != null)
             adView.destroy();
         super.onDestroy();
