@@ -210,6 +210,15 @@ public class CreateGifActivity extends AppCompatActivity
         } catch (Exception e)
         {
 
+        } finally
+        {
+            try
+            {
+                retriever.release();
+            } catch (Exception e)
+            {
+
+            }
         }
 
 
@@ -249,6 +258,7 @@ public class CreateGifActivity extends AppCompatActivity
             {
                 // Resets only the end thumb to the full duration and keeps the current start.
                 rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(video.duration).apply();
+                setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
 
@@ -259,6 +269,7 @@ public class CreateGifActivity extends AppCompatActivity
             {
                 // Resets only the start thumb to 0 and keeps the current end.
                 rangeSeekbar.setMinStartValue(0).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
+                setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
 
@@ -738,6 +749,7 @@ public class CreateGifActivity extends AppCompatActivity
             {
                 e.printStackTrace();
             }
+            mex.release();
 
         }
     }
@@ -800,6 +812,8 @@ public class CreateGifActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null)
         {
             adView.destroy();
