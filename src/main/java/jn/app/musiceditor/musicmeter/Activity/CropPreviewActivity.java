@@ -240,6 +240,11 @@ public class CropPreviewActivity extends AppCompatActivity {
             thumb = m.getFrameAtTime();
             return thumb;
         } catch (Exception ex) {
+        } finally {
+            try {
+                m.release();
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }
