@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -582,6 +583,8 @@ public class CutAudioActivity extends AppCompatActivity {
                 mex.setDataSource(filePath);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mex.release();
             }
 
         }
@@ -601,6 +604,7 @@ public class CutAudioActivity extends AppCompatActivity {
             player.release();
             player = null;
             trackSelector = null;
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -654,7 +658,8 @@ public class CutAudioActivity extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.TITLE, fileName);
         // DATE_ADDED is stored in seconds, while DURATION is stored in milliseconds.
         values.put(MediaStore.Audio.Media.DATE_ADDED, (int) (current / 1000));
-        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.getFileExtension(filePath));
+        values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType != null ? mimeType : "audio/mpeg");
         values.put(MediaStore.MediaColumns.DATA, filePath);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
@@ -706,6 +711,7 @@ public class CutAudioActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
         super.onDestroy();
     }
 
