@@ -556,9 +556,7 @@ public class CutVideoActivity extends AppCompatActivity {
         maxValueText.setText(Utils.GetDuration(CutVideoActivity.this,(long) max/1000));
         long startMs = (long) rangeSeekbar.getSelectedMinValue();
         long endtMs = (long) rangeSeekbar.getSelectedMaxValue();
-        selectedStartMs = startMs;
-        selectedEndMs = endtMs;
-        if (startMs != (long)startMs)
+        if (selectedStartMs != startMs)
         {
             player.seekTo(startMs);
         }
@@ -566,6 +564,8 @@ public class CutVideoActivity extends AppCompatActivity {
         {
             player.seekTo(endtMs);
         }
+        selectedStartMs = startMs;
+        selectedEndMs = endtMs;
     }
 
 
