@@ -147,6 +147,7 @@ public class EffectProgressActivity extends AppCompatActivity {
                 }
 
                 intent.setDataAndType(videoURI, "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, PlayNowActivity.class);
@@ -182,7 +183,7 @@ public class EffectProgressActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    playLayout.setAlpha(1f);
                 }
             }
         });
@@ -1945,6 +1946,8 @@ public class EffectProgressActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
+        Config.enableStatisticsCallback(null);
+        Config.enableLogCallback(null);
         if (adView != null)
             adView.destroy();
         super.onDestroy();
