@@ -510,6 +510,7 @@ public class ExtractFrameActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
 
         }
     }
@@ -635,6 +636,10 @@ public class ExtractFrameActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        releasePlayer();
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(audioFocusListener);
+        }
         if (adView != null) {
             adView.destroy();
         }
