@@ -178,6 +178,7 @@ public class FramePreviewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The pager's current index is used directly as a list index, which holds because
                 // the adapter was built from imagePaths itself.
+                if(pagerAdapter==null) return;
                 Utils.ShareImage(FramePreviewActivity.this,imagePaths.get(pager.getCurrentItem()));
                 }
         });
@@ -185,6 +186,7 @@ public class FramePreviewActivity extends AppCompatActivity {
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(pagerAdapter==null) return;
                 String selected_image=imagePaths.get(pager.getCurrentItem());
                 // Keeps only the text after the last "/" for the dialog, e.g. "/a/b/img1.jpg"
                 // gives "img1.jpg".
