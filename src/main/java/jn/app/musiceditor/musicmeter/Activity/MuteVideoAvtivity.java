@@ -397,6 +397,7 @@ public class MuteVideoAvtivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            me.release();
 
         }
     }
@@ -421,11 +422,12 @@ public class MuteVideoAvtivity extends AppCompatActivity {
             player.release();
             player = null;
             trackSelector = null;
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
     /**
-     * The player is released only here. onPause just pauses it.
+     * The player is released here and in onDestroy. onPause just pauses it.
      */
     @Override
     public void onBackPressed() {
@@ -453,6 +455,7 @@ public class MuteVideoAvtivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if(adView!=null) {
             adView.destroy();
         }
