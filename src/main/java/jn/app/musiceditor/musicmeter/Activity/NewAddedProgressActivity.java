@@ -395,6 +395,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
                     url = FileProvider.getUriForFile(this, "jn.app.musiceditor.musicmeter.provider", new File(outputPath));
                 }
                 intent.setDataAndType(url, "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(NewAddedProgressActivity.this, PlayNowActivity.class);
@@ -468,9 +469,12 @@ public class NewAddedProgressActivity extends AppCompatActivity {
             File imageFile = new File(mediaStorageDir, fileName + ".jpg");
             String path = imageFile.getAbsolutePath();
             FileOutputStream out = new FileOutputStream(path);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return imageFile;
         } catch (Exception e) {
             e.printStackTrace();
@@ -823,7 +827,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         protected String doInBackground(String... args) {
             for (int i = 0; i < stringArrayList.size(); i++) {
                 Bitmap imageBitmap = BitmapFactory.decodeFile(stringArrayList.get(i));
-                Bitmap imageBitmapNew = getResizedBitmap(imageBitmap);
+                Bitmap imageBitmapNew = imageBitmap != null ? getResizedBitmap(imageBitmap) : null;
                 if (imageBitmapNew != null) {
                     // The copies are named "001", "002", and so on in list order. From the tenth
                     // image the name is "0010", because the prefix is always "00". Images that
