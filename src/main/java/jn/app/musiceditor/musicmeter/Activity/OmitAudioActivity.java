@@ -431,6 +431,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                 ex.printStackTrace();
 
             }
+            extractor.release();
 
 
         }
@@ -453,6 +454,7 @@ public class OmitAudioActivity extends AppCompatActivity {
             // After this, every callback guarded by a null check on player does nothing.
             player = null;
             trackSelector = null;
+            mAudioManager.abandonAudioFocus(focusChangeListener);
         }
     }
 
@@ -558,6 +560,7 @@ public class OmitAudioActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
+        releasePlayer();
         if (adView != null) {
             adView.destroy();
         }
