@@ -397,6 +397,7 @@ public class OmitVideoActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mex.release();
         }
     }
 
@@ -467,6 +468,8 @@ public class OmitVideoActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (adView != null)
             adView.destroy();
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 
@@ -489,7 +492,7 @@ public class OmitVideoActivity extends AppCompatActivity {
     }
     @Override
     public void onPause() {
-        // Leaving the screen only pauses the player. It is released on back press.
+        // Leaving the screen only pauses the player. It is released on back press or destroy.
         pausePlayer();
         if (adView != null) {
             adView.pause();
