@@ -235,9 +235,12 @@ public class PanoramaResultActivity extends AppCompatActivity {
                     // the top.
                     Bitmap sourceBitmap = BitmapRegionDecoder.newInstance(imagePath, true).decodeRegion(new Rect(imageHeight * i, 0, imageHeight * (i + 1), imageHeight), null);
                     OutputStream outputStream = new FileOutputStream(newImageFile);
-                    sourceBitmap.compress(compressFormat, 100, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        sourceBitmap.compress(compressFormat, 100, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     if (sourceBitmap != null) {
                         sourceBitmap.recycle();
@@ -251,6 +254,7 @@ public class PanoramaResultActivity extends AppCompatActivity {
             } catch (Exception e) {
                 System.out.println("" + e);
                 e.printStackTrace();
+                return null;
             }
             return "You are at PostExecute";
         }
@@ -274,13 +278,16 @@ public class PanoramaResultActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            saveImages(voids);
-            // The string from saveImages is discarded; onSaveComplete receives null and does not
-            // use it.
-            return null;
+            // The string from saveImages is passed on; onSaveComplete receives null when saving
+            // failed.
+            return saveImages(voids);
         }
 
         protected void onSaveComplete(String s) {
+            if (s == null) {
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
             AppApplication.ShowCustomToast(PanoramaResultActivity.this, getResources().getString(R.string.save_to_gallary));
             postButton.setAlpha(1);
             progressBar.setVisibility(View.GONE);
