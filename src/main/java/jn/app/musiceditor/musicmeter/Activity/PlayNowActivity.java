@@ -199,6 +199,7 @@ public class PlayNowActivity extends AppCompatActivity {
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -210,6 +211,7 @@ public class PlayNowActivity extends AppCompatActivity {
         if (player != null) {
             shouldAutoPlay = player.getPlayWhenReady();
             player.release();
+            mAudioManager.abandonAudioFocus(audioFocusListener);
             player = null;
             trackSelector = null;
         }
@@ -254,6 +256,7 @@ public class PlayNowActivity extends AppCompatActivity {
         if (bannerAdView != null) {
             bannerAdView.destroy();
         }
+        releasePlayer();
         super.onDestroy();
     }
 
