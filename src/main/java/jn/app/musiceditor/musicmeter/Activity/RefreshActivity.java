@@ -154,6 +154,8 @@ public class RefreshActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (task != null)
+            task.cancel(true);
         if (bannerAdView != null) {
             bannerAdView.destroy();
         }
@@ -219,7 +221,8 @@ public class RefreshActivity extends AppCompatActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            if (isCancelled())
+            // A task cancelled in onDestroy leaves the screen to the system.
+            if (isCancelled() && !isDestroyed())
                 finish();
         }
     }
