@@ -99,6 +99,17 @@ public class ResizeVideoActivity extends AppCompatActivity {
         {
 
         }
+        finally
+        {
+            try
+            {
+                retriever.release();
+            }
+            catch (Exception e)
+            {
+
+            }
+        }
         if(dimensions!=null && !dimensions.isEmpty())
         {
             // The field keeps the split parts; the local string of the same name shadows it inside
@@ -196,13 +207,11 @@ public class ResizeVideoActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(fromUser)
                 {
-                    if(getNewWidth() != getNewHeight())
                     {
                         // The other bar is scaled from the original ratio with integer division.
                         // For 1920x1080, width progress 480 gives height progress 480*1080/1920 =
                         // 270, so 960x540. A setProgress call reports fromUser false, so it does
-                        // not trigger the other listener back. The rescale is skipped while the
-                        // two doubled values are equal.
+                        // not trigger the other listener back.
                         heightSeekBar.setProgress((widthSeekBar.getProgress() * getOriginalHeight())/getOriginalWidth());
                         widthText.setText(getNewWidth()+"");
                         heightText.setText(getNewHeight()+"");
@@ -226,7 +235,6 @@ public class ResizeVideoActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(fromUser)
                 {
-                    if(getNewWidth() != getNewHeight())
                     {
                         widthSeekBar.setProgress((heightSeekBar.getProgress() * getOriginalWidth())/getOriginalHeight());
                         widthText.setText(getNewWidth()+"");
@@ -371,6 +379,8 @@ public class ResizeVideoActivity extends AppCompatActivity {
                 mex.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mex.release();
             }
         }
     }
@@ -456,11 +466,13 @@ public class ResizeVideoActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 
     /**
-     * Pausing keeps the player and its position; the player is only released on back press.
+     * Pausing keeps the player and its position; the player is released on back press or destroy.
      */
     @Override
     public void onPause() {
