@@ -302,6 +302,7 @@ public class ReverseVideoActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaExtractor.release();
         }
     }
 
@@ -390,6 +391,10 @@ public class ReverseVideoActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        releasePlayer();
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(audioFocusListener);
+        }
         if (adView != null) {
             adView.destroy();
         }
