@@ -242,6 +242,7 @@ public class RotateVideoActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
 
         }
 
@@ -261,6 +262,7 @@ public class RotateVideoActivity extends AppCompatActivity {
             player.release();
             player = null;
             trackSelector = null;
+            mAudioManager.abandonAudioFocus(focusChangeListener);
         }
     }
 
@@ -292,6 +294,7 @@ public class RotateVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if (adView != null)
             adView.destroy();
         super.onDestroy();
