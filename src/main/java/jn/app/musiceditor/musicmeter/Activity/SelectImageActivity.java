@@ -85,6 +85,7 @@ public class SelectImageActivity extends AppCompatActivity implements ImageClick
             while (images.moveToNext()) {
                 items.add(images.getString(columIndex));
             }
+            images.close();
         return items;
     }
 
@@ -177,7 +178,7 @@ public class SelectImageActivity extends AppCompatActivity implements ImageClick
         final String errorMessage;
         if (cropError != null) {
             Log.e("MainActivity", "handleCropError: ", cropError);
-            errorMessage = cropError.getMessage();
+            errorMessage = cropError.getMessage() != null ? cropError.getMessage() : "Unexpected Error";
         } else {
             errorMessage = "Unexpected Error";
         }
