@@ -46,6 +46,7 @@ public class ShowCreatedAllFrameActivity extends AppCompatActivity implements So
     AdView adView;
     static ArrayList<String> imagePaths;
     String savePath;
+    loadSongs loadTask;
 
     /**
      * Removes the entry at pos and tells the adapter, so positions after pos are rebound. An
@@ -92,7 +93,8 @@ public class ShowCreatedAllFrameActivity extends AppCompatActivity implements So
 
     private void GetallData() {
         // The String argument is not read by doInBackground.
-        new loadSongs().execute(new String[]{""});
+        loadTask = new loadSongs();
+        loadTask.execute(new String[]{""});
     }
 
     private void Initialize() {
@@ -179,6 +181,15 @@ public class ShowCreatedAllFrameActivity extends AppCompatActivity implements So
     protected void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        if (dataLayout == findViewById(R.id.data_layout)) {
+            frameAdapter = null;
+            adLayout = null;
+            noDataLayout = null;
+            dataLayout = null;
         }
         super.onDestroy();
     }
