@@ -210,7 +210,7 @@ public class ShowProgressActivity extends AppCompatActivity {
      * libmp3lame -preset ultrafast out", with each space marking a separate array element.
      */
     private String[] BuildJoinCommand(ArrayList<Song> selectedSong, String music2) {
-        StringBuilder audioPara = new StringBuilder();
+        List<String> audioPara = new ArrayList<>();
         StringBuilder filterPara = new StringBuilder();
         filterPara.append("-filter_complex,");
         for (int i = 0; i < selectedSong.size(); i++) {
@@ -218,7 +218,8 @@ public class ShowProgressActivity extends AppCompatActivity {
             // totalDuration starting at zero. It must be filled before calculateTime divides by
             // it.
             totalDuration = totalDuration + selectedSong.get(i).duration;
-            audioPara.append("-i," + selectedSong.get(i).location + ",");
+            audioPara.add("-i");
+            audioPara.add(selectedSong.get(i).location);
             filterPara.append("[");
             filterPara.append(i);
             filterPara.append(":0");
@@ -227,9 +228,9 @@ public class ShowProgressActivity extends AppCompatActivity {
         filterPara.append("concat=n=");
         filterPara.append(selectedSong.size());
         filterPara.append(":v=0:a=1 [a]");
-        // The parts are joined with commas and then split, so each comma-separated piece becomes
-        // one argument.
-        String[] inputsCommand = audioPara.toString().split(",");
+        // The filter parts are joined with commas and then split, so each comma-separated piece
+        // becomes one argument. The inputs are kept as separate arguments.
+        String[] inputsCommand = audioPara.toArray(new String[0]);
         String[] filterCommand = filterPara.toString().split(",");
         // The output goes through libmp3lame, which is why StartProcess always names the file
         // ".mp3".
@@ -404,6 +405,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                                             "jn.app.musiceditor.musicmeter.provider",
                                             new File(outputPath));
                             intent.setDataAndType(uri, "audio/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         } else if (extension.equals("m4a")) {
                             // M4A output is opened under the "video" mode of PlayNowActivity. All
@@ -673,6 +675,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                 public void apply(LogMessage logMessage) {
                 }
             });
+            totalDuration = duration;
             calculateTime();
         } catch (Exception e) {
             ShowFailDialog();
@@ -801,8 +804,8 @@ public class ShowProgressActivity extends AppCompatActivity {
     private int getSampleRate() {
         // 44100 Hz is the value returned when the track format or its sample rate can't be read.
         int sampleRate = 44100;
+        MediaExtractor format = new MediaExtractor();
         try {
-            MediaExtractor format = new MediaExtractor();
             format.setDataSource(inputPath);
             MediaFormat inputFormat = format.getTrackFormat(0);
             if (inputFormat != null) {
@@ -810,6 +813,8 @@ public class ShowProgressActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            format.release();
         }
         return sampleRate;
     }
@@ -888,7 +893,7 @@ public class ShowProgressActivity extends AppCompatActivity {
             } else {
                 // While an execution is listed, back asks for confirmation instead of leaving,
                 // because leaving would orphan the encode and its partial output.
-                ShowRunningDialog(getResources().getString(R.string.cancel_process_alert), new File(outputPath));
+                ShowRunningDialog(getResources().getString(R.string.cancel_process_alert), outputPath != null ? new File(outputPath) : null);
             }
         } catch (Exception e) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
