@@ -9,11 +9,13 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -64,7 +66,8 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
         long current = System.currentTimeMillis();
         values.put(MediaStore.Video.Media.TITLE, name);
         values.put(MediaStore.Video.Media.DATE_ADDED, (int) (current / 1000));
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
+        values.put(MediaStore.Video.Media.MIME_TYPE, mimeType != null ? mimeType : "video/mp4");
         values.put(MediaStore.Video.Media.DATA, Path);
         values.put(MediaStore.Video.Media.DURATION, videoduration);
         Uri base = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -205,7 +208,8 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
                         }
                     }
                 }catch (Exception e){
-
+                    playLayout.setAlpha(1.0f);
+                    Toast.makeText(ShowSplitProgressActivity.this, "Unable to play this file", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -275,7 +279,8 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
 
                     }
                 }catch (Exception e){
-
+                    playLayout2.setAlpha(1.0f);
+                    Toast.makeText(ShowSplitProgressActivity.this, "Unable to play this file", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -532,7 +537,8 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
         long currentTimeSec = System.currentTimeMillis();
         values.put(MediaStore.Audio.Media.TITLE, audioName);
         values.put(MediaStore.Audio.Media.DATE_ADDED, (int) (currentTimeSec / 1000));
-        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
+        values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType != null ? mimeType : "audio/mpeg");
         values.put(MediaStore.Audio.Media.DATA, audioFilePath);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
         values.put(MediaStore.Audio.Media.ARTIST,getResources().getString(R.string.app_name));
