@@ -1241,7 +1241,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     /**
      * Each image is looped for 3 s and trimmed to 3 s. Every image after the first fades in, and
      * all streams are concatenated into [v]. For two images the filter is
-     * "[0:v]trim=duration=3,fade=t=out:st=3.5:d=0.5[v0];[1:v]trim=duration=3,fade=t=in:st=0:d=0.5,fade=t=out:st=3.5:d=0.5[v1];[v0][v1]concat=n=2:v=1:a=0,format=yuv420p[v]".
+     * "[0:v]trim=duration=3,fade=t=out:st=2.5:d=0.5[v0];[1:v]trim=duration=3,fade=t=in:st=0:d=0.5,fade=t=out:st=2.5:d=0.5[v1];[v0][v1]concat=n=2:v=1:a=0,format=yuv420p[v]".
      */
     private String[] BuildImageCommand(String outputPath){
         StringBuilder inputcmd = new StringBuilder();
@@ -1256,7 +1256,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                 complexCmd.append("fade=t=in:st=0:d=0.5");
                 complexCmd.append(",");
             }
-            complexCmd.append("fade=t=out:st=3.5:d=0.5[v").append(i).append("]");
+            complexCmd.append("fade=t=out:st=2.5:d=0.5[v").append(i).append("]");
             complexCmd.append(";");
             concatCmd.append("[v").append(i).append("]");
         }
