@@ -152,15 +152,15 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.list_item_drop_down, null, false);
                 holder.title_text = convertView.findViewById(R.id.text_title);
                 holder.title_text.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-                // The typeface is applied only when a row is first inflated. A recycled row gets
-                // new text but keeps the typeface it was created with.
-                holder.title_text.setTypeface(typefaces.get(position));
+                // The typeface is applied on every bind, so a recycled row gets both the new text
+                // and the typeface for its position.
                 holder.title_text.setTextSize(14);
                 convertView.setTag(holder);
 
             } else {
                 holder = (viewHolder) convertView.getTag();
             }
+            holder.title_text.setTypeface(typefaces.get(position));
             holder.title_text.setText(items.get(position));
 
             return convertView;
@@ -351,6 +351,11 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
             mediaMetadataRetriever.setDataSource(videopath);
             bitmap = mediaMetadataRetriever.getFrameAtTime();
         } catch (Exception e) {
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
 
         return bitmap;
