@@ -75,6 +75,7 @@ public class SlideShowPreviewActivity extends AppCompatActivity {
 
             listOfAllImages.add(absolutePathOfImage);
         }
+        cursor.close();
         return listOfAllImages;
     }
 
