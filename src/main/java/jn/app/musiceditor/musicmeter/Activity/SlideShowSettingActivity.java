@@ -171,12 +171,12 @@ public class SlideShowSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Always produces 600 x 600, whatever the seek bars show, so the aspect ratio is not kept.
+     * Scales to the width and height chosen on the seek bars.
      * Passing false turns off bilinear filtering.
      */
     public Bitmap getResizedBitmap(Bitmap bitmap) {
         Bitmap newBitmap;
-        newBitmap = Bitmap.createScaledBitmap(bitmap, 600, 600, false);
+        newBitmap = Bitmap.createScaledBitmap(bitmap, widthSeekBar.getProgress(), heightSeekBar.getProgress(), false);
         return newBitmap;
     }
 
@@ -191,7 +191,7 @@ public class SlideShowSettingActivity extends AppCompatActivity {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File new_file = new File(AppApplication.RESIZE_PATH_TEMP, System.currentTimeMillis() + ".png");
+            File new_file = new File(AppApplication.RESIZE_PATH_TEMP, System.currentTimeMillis() + ".jpg");
             FileOutputStream out = new FileOutputStream(new_file.getAbsolutePath());
             // Quality 100 is the highest compression setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -261,8 +261,12 @@ public class SlideShowSettingActivity extends AppCompatActivity {
                     // Decodes, scales and saves each image on the UI thread, in selection order.
                     // An image that fails to save is left out, so savedPaths can be shorter than
                     // paths.
+                    savedPaths.clear();
                     for(int i = 0; i < paths.size(); i++){
                         Bitmap bitmap = BitmapFactory.decodeFile(paths.get(i));
+                        if(bitmap == null){
+                            continue;
+                        }
                         Bitmap resizedBitmap = getResizedBitmap(bitmap);
                      File file = SaveNewFile(resizedBitmap);
                      if(file != null){
@@ -325,6 +329,9 @@ public class SlideShowSettingActivity extends AppCompatActivity {
                 for(int i = 0; i < imageList.size(); i++){
                     File file = new File(imageList.get(i));
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    if(bitmap == null){
+                        continue;
+                    }
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
                     widths.add(width);
@@ -332,11 +339,6 @@ public class SlideShowSettingActivity extends AppCompatActivity {
                 }
                 dimensions.addAll(widths);
                 dimensions.addAll(heights);
-
-                    // Both bars get one shared maximum. That keeps getOriginalHeight equal to
-                    // getOriginalWidth, so the linked bars move 1:1.
-                    heightSeekBar.setMax(Collections.max(dimensions));
-                    widthSeekBar.setMax(Collections.max(dimensions));
             }
 
             return null;
@@ -345,6 +347,12 @@ public class SlideShowSettingActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if(imageList != null && !dimensions.isEmpty()){
+                    // Both bars get one shared maximum. That keeps getOriginalHeight equal to
+                    // getOriginalWidth, so the linked bars move 1:1.
+                    heightSeekBar.setMax(Collections.max(dimensions));
+                    widthSeekBar.setMax(Collections.max(dimensions));
+            }
         }
     }
 
