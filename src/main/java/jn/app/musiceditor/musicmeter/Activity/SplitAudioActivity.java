@@ -345,6 +345,7 @@ public class SplitAudioActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mex.release();
 
         }
     }
@@ -467,6 +468,9 @@ public class SplitAudioActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
+        if (mAudioManager != null)
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         if (adView!=null)
             adView.destroy();
         super.onDestroy();
