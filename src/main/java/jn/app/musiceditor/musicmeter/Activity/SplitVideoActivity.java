@@ -484,6 +484,7 @@ public class SplitVideoActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
 
         }
     }
@@ -609,6 +610,11 @@ public class SplitVideoActivity extends AppCompatActivity {
             adView.destroy();
         }
 
+        releasePlayer();
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(audioFocusListener);
+        }
+
         super.onDestroy();
     }
 
@@ -622,7 +628,7 @@ public class SplitVideoActivity extends AppCompatActivity {
     @Override
     public void onPause() {
 
-        // Pausing keeps the player and its position. It is released only on back press.
+        // Pausing keeps the player and its position. It is released on back press or destroy.
         pausePlayer();
 
         // Pausing the ad while in the background matches the resume in onResume.
