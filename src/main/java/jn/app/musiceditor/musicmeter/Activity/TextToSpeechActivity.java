@@ -175,9 +175,14 @@ public class TextToSpeechActivity extends AppCompatActivity implements TextToSpe
         try {
             retriever.setDataSource(outputFile.getAbsolutePath());
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.AudioColumns.TITLE, outputName);
