@@ -55,6 +55,8 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
     private AdView adView;
     RelativeLayout addLayout;
     private Toolbar toolbar;
+    private boolean effectRunning = false;
+    private boolean effectPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,10 +169,15 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
     }
 
     /**
-     * Each call grabs the thumbnail again and overwrites color_effect.jpg. It then runs FFmpeg to
+     * Each call grabs the thumbnail again and overwrites color_effect.jpg. A call made while a job
+     * still runs is deferred until that job finishes. It then runs FFmpeg to
      * write applied_color_effect.jpg, so every rerun reuses the same two file names.
      */
     private void startSaveBackgroundProcess() {
+        if (effectRunning) {
+            effectPending = true;
+            return;
+        }
         Bitmap bitmap = getvideothumbnail(video.getVideopath());
         if (bitmap != null) {
             File originalImagefile = SaveImage(bitmap, "color_effect");
@@ -205,15 +212,14 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
         if (file.exists())
             file.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();
-
+            file.delete();
         }
         return null;
     }
@@ -250,9 +256,11 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
 
     private void execImageFFmpegBinary(final String[] command, String filepath) {
         try {
+            effectRunning = true;
             FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
+                    effectRunning = false;
                     // Only a zero return code updates the preview. On any other result the
                     // previous image stays.
                     if (returnCode == 0) {
@@ -262,10 +270,15 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
                         Bitmap bitmap = BitmapFactory.decodeFile(filepath, options);
                         previewImage.setImageBitmap(bitmap);
                     }
+                    if (effectPending) {
+                        effectPending = false;
+                        startSaveBackgroundProcess();
+                    }
 
                 }
             });
         } catch (Exception e) {
+            effectRunning = false;
         }
     }
 
