@@ -56,6 +56,15 @@ public class FFmpeg {
         }
     }
 
+    /** Stops the execution with this id, if it is still running; it then reports Config.RETURN_CODE_CANCEL. */
+    public static void cancel(long executionId) {
+        for (FFmpegExecution execution : executions) {
+            if (execution.executionId == executionId) {
+                execution.cancel();
+            }
+        }
+    }
+
     /** The executions that have not ended yet. */
     public static List<FFmpegExecution> listExecutions() {
         return new ArrayList<>(executions);

@@ -65,6 +65,7 @@ public class VideoEffectPreviewActivity extends AppCompatActivity implements Das
      * which means no colour has been picked.
      */
     int colorRequestCode = 4152, frameColor;
+    private long lastImageExecutionId = 0;
 
     private void Initialize() {
 
@@ -394,11 +395,9 @@ public class VideoEffectPreviewActivity extends AppCompatActivity implements Das
         if (file.exists())
             file.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
             return file;
 
         } catch (Exception e) {
@@ -1367,10 +1366,12 @@ public class VideoEffectPreviewActivity extends AppCompatActivity implements Das
     private void execImageFFmpegBinary(String[] complexCommand, final String objectFilePath) {
 
         try {
-            FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
+            if (lastImageExecutionId != 0)
+                FFmpeg.cancel(lastImageExecutionId);
+            lastImageExecutionId = FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
-                    if (returnCode == 0) {
+                    if (returnCode == 0 && executionId == lastImageExecutionId) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Decodes the jpg that FFmpeg just wrote. The path is fixed per effect, so
                         // this is always the latest render for that effect.
@@ -1427,6 +1428,7 @@ public class VideoEffectPreviewActivity extends AppCompatActivity implements Das
         // Position 0 is the "original" entry, so the plain thumbnail is shown with no FFmpeg run.
         // A null thumbnail clears the image.
         if (position == 0) {
+            lastImageExecutionId = 0;
             Bitmap bmThumbnail = getvideothumbnail(video.getVideopath());
             previewImage.setImageBitmap(bmThumbnail);
         } else {
