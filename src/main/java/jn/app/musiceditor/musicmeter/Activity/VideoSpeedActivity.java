@@ -496,6 +496,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                extractor.release();
             }
         }
     }
@@ -559,6 +561,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             player.release();
             player = null;
             trackSelector = null;
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -604,6 +607,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
 
         super.onDestroy();
 
@@ -612,7 +616,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // Pausing here leaves the player allocated. It is released only through the back path.
+        // Pausing here leaves the player allocated. It is released through the back path or on destroy.
         pausePlayer();
         if (adView != null) {
             adView.pause();
