@@ -390,6 +390,7 @@ public class VideoToAudioActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mx.release();
         }
     }
 
@@ -489,6 +490,8 @@ public class VideoToAudioActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
     @Override
