@@ -205,7 +205,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (player != null)
-                    player.setVolume(seekBar.getProgress());
+                    player.setVolume(getFloatSpeed(seekBar));
             }
         });
 
@@ -470,6 +470,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
 
         }
     }
@@ -522,6 +523,9 @@ public class VideoVolumeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
+        if (mAudioManager != null)
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null)
             adView.destroy();
         super.onDestroy();
