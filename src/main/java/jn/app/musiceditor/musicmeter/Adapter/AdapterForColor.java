@@ -35,7 +35,7 @@ public class AdapterForColor extends RecyclerView.Adapter<AdapterForColor.MyView
     }
 
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        ((GradientDrawable) myViewHolder.circleView.getBackground()).setColor(this.colors[i]);
+        ((GradientDrawable) myViewHolder.circleView.getBackground().mutate()).setColor(this.colors[i]);
         myViewHolder.cellLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Every row is redrawn so the previous check mark clears. The listener then gets
