@@ -158,10 +158,10 @@ public class AdapterForSelectedImages extends RecyclerView.Adapter<AdapterForSel
             @Override
             public void onClick(View view)
             {
-                // selectedPaths is toggled on both branches, which keeps it in step with the
-                // checkbox state.
+                // selectedPaths drops the path on uncheck and toggles it on check, which keeps it
+                // in step with the checkbox state.
                 if (i_itemHolder.checkBox.isChecked()) {
-                    addtolist(imagePaths.get(i),i);
+                    selectedPaths.remove(imagePaths.get(i));
                     checkedStates.put(i, false);
                     i_itemHolder.checkBox.setChecked(false);
                 }else{
@@ -189,7 +189,7 @@ public class AdapterForSelectedImages extends RecyclerView.Adapter<AdapterForSel
             public void onClick(View view)
             {
                 if (i_itemHolder.checkBox.isChecked()) {
-                    addtolist(imagePaths.get(i),i);
+                    selectedPaths.remove(imagePaths.get(i));
                     checkedStates.put(i, false);
                     i_itemHolder.checkBox.setChecked(false);
                 }else
