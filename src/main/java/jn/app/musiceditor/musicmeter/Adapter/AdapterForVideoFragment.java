@@ -107,7 +107,8 @@ public class AdapterForVideoFragment extends RecyclerView.Adapter<AdapterForVide
         // NumberFormatException.
         long sizeBytes = Long.parseLong(videos.get(i).getVideoSize());
         // For example, 1,572,864 bytes displays as "1.5 MB".
-        i_itemHolder.videoSizeText.setText(formatFileSize(sizeBytes) + " " + getMbSize(sizeBytes));
+        String sizeText = formatFileSize(sizeBytes);
+        i_itemHolder.videoSizeText.setText(sizeText != null ? sizeText + " " + getMbSize(sizeBytes) : sizeBytes + " B");
 
 
         BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
