@@ -81,7 +81,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ItemHo
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_language, null);
+                .inflate(R.layout.item_language, parent, false);
         return new ItemHolder(itemView);
     }
 
