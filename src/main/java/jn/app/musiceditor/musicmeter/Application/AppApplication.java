@@ -593,9 +593,8 @@ public class AppApplication extends Application {
 
     //changing the language on language change
     private void ChangeLanguage(String lang) {
-        // This local locale shadows the field read in onConfigurationChanged. The field is not
-        // assigned here.
-        Locale locale = new Locale(lang);
+        // Stores the chosen locale in the field read in onConfigurationChanged.
+        locale = new Locale(lang);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -637,6 +636,8 @@ public class AppApplication extends Application {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        // Re-reads the saved choice, so that a language picked since the start is the one reapplied.
+        ChangePrefLang();
         // Reapplies the stored locale only when the field is non-null. Otherwise the system
         // configuration passes through unchanged.
         if (locale != null) {
