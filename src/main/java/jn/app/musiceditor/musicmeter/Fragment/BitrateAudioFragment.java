@@ -122,6 +122,7 @@ public class BitrateAudioFragment extends Fragment implements SongFragmentClickI
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File videoFile = new File(song.location);
                 uri = FileProvider.getUriForFile(getActivity(),"jn.app.musiceditor.musicmeter.provider", videoFile);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             } else {
                 uri = Uri.fromFile(new File(song.location));
