@@ -179,6 +179,7 @@ public class CombineVideoFragment extends Fragment implements SongFragmentClickI
                 File videoFile = new File(video.videopath);
                 uri = FileProvider.getUriForFile(getActivity(),
                         "jn.app.musiceditor.musicmeter.provider", videoFile);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             } else {
                 uri = Uri.fromFile(new File(video.videopath));
