@@ -148,6 +148,7 @@ public class JoinAudioFragment extends Fragment implements SongFragmentClickInte
                 contentUri = Uri.fromFile(new File(song.location));
             }
             i.setDataAndType(contentUri, "audio/*");
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(i);
         } else if (exetnsion.equals("m4a")) {
             // m4a files open in PlayNowActivity in its "video" mode, not "audio".
