@@ -201,6 +201,7 @@ public class JoinVideoFragment extends Fragment implements SongFragmentClickInte
                 contentUri = Uri.fromFile(new File(video.videopath));
             }
             i.setDataAndType(contentUri, "video/*");
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(i);
 
         } else {
