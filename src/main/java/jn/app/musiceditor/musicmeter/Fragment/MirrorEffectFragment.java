@@ -92,6 +92,7 @@ public class MirrorEffectFragment extends Fragment implements SongFragmentClickI
                         getActivity(),
                         "jn.app.musiceditor.musicmeter.provider",
                         new File(videos.videopath));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(videoURI, "video/*");
             startActivity(intent);
