@@ -55,7 +55,7 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
 
     /**
      * Static so that the static Deleteimage can reach them without an instance. They hold the
-     * views of the most recently created fragment view.
+     * views of the most recently created fragment view until that view is destroyed.
      */
     static RecyclerView imageList;
     static RelativeLayout noDataLayout;
@@ -75,6 +75,17 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
         GetallData();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && imageList == rootView.findViewById(R.id.join_audio_list)) {
+            imageList = null;
+            noDataLayout = null;
+            imageAdapter = null;
+        }
+        rootView = null;
     }
 
 
@@ -106,6 +117,9 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
 
         @Override
         protected void onPostExecute(String s) {
+            if (rootView == null) {
+                return;
+            }
             if (loadedImagePaths != null) {
                 if (loadedImagePaths.size() != 0) {
                     SetSongadapter();
