@@ -184,6 +184,7 @@ public class SlideShowFragment extends Fragment implements SongFragmentClickInte
                     FileProvider.getUriForFile(getActivity(), "jn.app.musiceditor.musicmeter.provider",
                             new File(video.videopath));
             intent.setDataAndType(uri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
             NextScreen("video", video.videopath);
