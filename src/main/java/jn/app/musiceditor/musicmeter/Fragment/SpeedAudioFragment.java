@@ -171,6 +171,7 @@ public class SpeedAudioFragment extends Fragment implements SongFragmentClickInt
                     FileProvider.getUriForFile(getActivity(), "jn.app.musiceditor.musicmeter.provider",
                             new File(song.location));
             intent.setDataAndType(uri, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else if (extension.equals("m4a")) {
             NextScreen("video", song.location);
