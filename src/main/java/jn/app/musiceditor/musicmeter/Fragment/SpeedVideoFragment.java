@@ -121,6 +121,7 @@ public class SpeedVideoFragment extends Fragment implements SongFragmentClickInt
             }
             // The wildcard type lets any installed video player answer the intent.
             intent.setDataAndType(videoURI, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }
