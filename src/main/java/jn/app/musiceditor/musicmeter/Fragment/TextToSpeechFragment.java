@@ -88,6 +88,7 @@ public class TextToSpeechFragment extends Fragment implements SongFragmentClickI
                 fileUrl = FileProvider.getUriForFile(getActivity(), "jn.app.musiceditor.musicmeter.provider", new File(song.location));
             }
             intent.setDataAndType(fileUrl, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }else {
             NextScreen("audio", song.location);
