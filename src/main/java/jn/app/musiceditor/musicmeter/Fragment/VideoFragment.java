@@ -80,10 +80,19 @@ public class VideoFragment extends Fragment implements DashboardClickInterface {
         // Initialize must run first: SetAdapter needs recyclerView and itemTitles, and Onclick
         // needs the layouts it looks up.
         rootView = inflater.inflate(R.layout.dash_fragment, container, false);
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt("selected_position", -1);
+        }
         Initialize();
         SetAdapter();
         Onclick();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_position", selectedPosition);
     }
 
     private void SetAdapter() {
@@ -219,7 +228,7 @@ public class VideoFragment extends Fragment implements DashboardClickInterface {
                 // When this is empty, neither branch runs and the user stays on the dashboard with
                 // no message.
                 if (grantResults.length > 0) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         try {
                             GotoNext();
                         } catch (SecurityException e) {
