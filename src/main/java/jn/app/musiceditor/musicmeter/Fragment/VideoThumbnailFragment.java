@@ -34,8 +34,8 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
 
     ArrayList<String> imagePaths;
     /**
-     * GetAllImages returns this same list, so imagePaths and the adapter's data are one object
-     * with it. Removals made in Deleteimage therefore show in the adapter.
+     * The listing task sets this to the list GetAllImages returned, so imagePaths and the
+     * adapter's data are one object with it. Removals made in Deleteimage therefore show in the adapter.
      */
     static ArrayList<String> allImagePaths;
 
@@ -99,6 +99,7 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
             // Both an empty folder and a missing one end up showing the no-data layout instead of
             // the grid.
             if (imagePaths != null) {
+                allImagePaths = imagePaths;
                 if (imagePaths.size() != 0) {
                     SetSongadapter();
                 } else {
@@ -127,12 +128,13 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
         // listFiles returns null when the folder does not exist or cannot be read. That case
         // leaves the list empty.
         File[] filesPath = folder.listFiles();
+        ArrayList<String> foundPaths = new ArrayList<>();
         if (filesPath != null) {
             for (int index = 0; index < filesPath.length; index++) {
-                allImagePaths.add(filesPath[index].getAbsolutePath());
+                foundPaths.add(filesPath[index].getAbsolutePath());
             }
         }
-        return allImagePaths;
+        return foundPaths;
     }
 
     /**
