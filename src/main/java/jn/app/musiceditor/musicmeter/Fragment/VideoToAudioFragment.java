@@ -132,6 +132,7 @@ public class VideoToAudioFragment extends Fragment implements SongFragmentClickI
                 uri = FileProvider.getUriForFile(getActivity(), "jn.app.musiceditor.musicmeter.provider", new File(song.location));
             }
             intent.setDataAndType(uri, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }else if (ext.equals("m4a")) {
             NextScreen("video", song.location);
