@@ -62,6 +62,9 @@ public class SongLoader {
             cursor.close();
             return song;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return new Song();
     }
     /**
