@@ -69,6 +69,7 @@ public class VideoLoader {
         ArrayList arrayList = new ArrayList();
         if(cursor != null && cursor.moveToFirst())
         {
+            try {
             do
             {
                 String file_name=Utils.getFileExtension(cursor.getString(1));
@@ -79,8 +80,10 @@ public class VideoLoader {
                     arrayList.add(new Video(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5)));
                 }
             } while(cursor.moveToNext());
+            } finally {
             if(cursor != null)
                 cursor.close();
+            }
         } else
         {
             if(cursor != null)
