@@ -200,7 +200,7 @@ public class Command {
             command.add(videos.get(i).getVideopath());
             String audio = "[" + i + ":a]";
             if (!hasAudio(videos.get(i).getVideopath())) {
-                audio = "[" + (videos.size() + silences.size()) + ":a]";
+                audio = "[" + (videos.size() + silences.size() / 6) + ":a]";
                 silences.addAll(Arrays.asList("-f", "lavfi", "-t", String.format(Locale.US, "%.3f", videos.get(i).getDuration() / 1000f),
                         "-i", "anullsrc=r=44100:cl=stereo"));
             }
