@@ -95,6 +95,7 @@ public class Utils {
         // The rows are read before the provider delete so the "_data" paths are still available
         // for removing the files afterwards.
         Cursor query = ctx.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, stringBuilder.toString(), null, null);
+        boolean deleted = false;
         if (query != null) {
             query.moveToFirst();
             while (!query.isAfterLast()) {
@@ -102,26 +103,28 @@ public class Utils {
             }
             ctx.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, stringBuilder.toString(), null);
             query.moveToFirst();
+            deleted = query.getCount() > 0;
             while (!query.isAfterLast()) {
                 // Column 1 is "_data", following the projection order.
                 String string = query.getString(1);
                 File file = new File(string);
                 try {
-                    if (!file.delete()) {
+                    // The provider's delete may already have removed the file.
+                    if (!file.delete() && file.exists()) {
+                        deleted = false;
                         query.moveToNext();
-                        return true;
                     } else {
                         query.moveToNext();
-                        return true;
                     }
                 } catch (Exception e) {
+                    deleted = false;
                     query.moveToNext();
                 }
             }
             query.close();
         }
         ctx.getContentResolver().notifyChange(Uri.parse("content://media"), null);
-        return false;
+        return deleted;
     }
 
     /**
@@ -209,6 +212,9 @@ public class Utils {
         Cursor query = contentResolver.query(uri, new String[]{"_id", "title", "artist", "album", "duration", "track", "artist_id", "album_id", "_data", "year", "composer"}, selection[0], new String[]{selectionArg}, "title ASC");
         // When there is no row or the query fails, an empty Song is returned instead of null.
         if (query == null || query.getCount() <= 0) {
+            if (query != null) {
+                query.close();
+            }
             return new Song();
         }
         Song songForCursor = SongLoader.getSongForCursor(query);
@@ -298,6 +304,7 @@ public class Utils {
                 idString = query.getString(query.getColumnIndex("_id"));
                 songId = Long.parseLong(idString);
             }
+            query.close();
         }
         return songId;
     }
@@ -342,6 +349,8 @@ public class Utils {
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
+            }
+            if (query != null) {
                 query.close();
             }
             // Shown whenever a path is given, even if no row matched. context must be an Activity
@@ -380,9 +389,10 @@ public class Utils {
                 }
                 intent.putExtra("android.intent.extra.STREAM", parcelable);
                 context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share)));
-                query.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                query.close();
             }
         }
     }
