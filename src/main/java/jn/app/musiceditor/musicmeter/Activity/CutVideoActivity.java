@@ -117,6 +117,7 @@ public class CutVideoActivity extends AppCompatActivity {
                 // The end returns to the full duration while the current start is kept.
                 rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue())
                         .setMaxStartValue(video.duration).apply();
+                setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
             }
         });
 
@@ -126,6 +127,7 @@ public class CutVideoActivity extends AppCompatActivity {
                 // The start returns to 0 while the current end is kept.
                 rangeSeekbar.setMinStartValue(0)
                         .setMaxStartValue((long) rangeSeekbar.getSelectedMaxValue()).apply();
+                setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
             }
         });
 

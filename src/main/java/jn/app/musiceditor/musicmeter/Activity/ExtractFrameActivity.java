@@ -147,6 +147,7 @@ public class ExtractFrameActivity extends AppCompatActivity {
                 // Resets the end thumb to the full duration and keeps the current start.
                 rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue())
                         .setMaxStartValue(video.duration).apply();
+                setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
 
@@ -155,6 +156,7 @@ public class ExtractFrameActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Resets the start thumb to 0 and keeps the current end.
                 rangeSeekbar.setMinStartValue(0).setMaxStartValue((long) rangeSeekbar.getSelectedMaxValue()).apply();
+                setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
 
