@@ -229,6 +229,28 @@ public class VideoJobsATest extends HostBase {
     }
 
     @Test
+    public void aResetAfterAStepGivesBackTheWholeClip() throws Exception {
+        Activity cut = pick(1, alpha);
+        Driver.tap(cut, R.id.plus_image_start_point);
+        Driver.tap(cut, R.id.refresh_image_start_point);
+        Driver.tap(cut, R.id.cut_now_layout);
+        assertEquals(3.0, duration(progress(name(cut, "whole"), AppApplication.CUT_VIDEO_PATH + "/whole.mp4")), 0.15);
+        Activity gif = pick(9, alpha);
+        Driver.tap(gif, R.id.minus_image_end_point);
+        Driver.tap(gif, R.id.refresh_image_end_point);
+        drag(gif.findViewById(R.id.widthseekbar), 1.0, 0.5);
+        ((EditText) gif.findViewById(R.id.frame_edittext)).setText("10");
+        Driver.tap(gif, R.id.cut_now_layout);
+        assertEquals(3.0, duration(progress(name(gif, "whole"), AppApplication.GIF_PATH + "/whole.gif")), 0.15);
+        Activity extract = pick(7, alpha);
+        Driver.tap(extract, R.id.minus_image_end_point);
+        Driver.tap(extract, R.id.refresh_image_end_point);
+        Driver.tap(extract, R.id.cut_now_layout);
+        Driver.waitFor("the saved dialog", 30, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(75, new File(AppApplication.EXTRACT_FRAME_PATH, "alpha").list().length, 1);
+    }
+
+    @Test
     public void boomerangPlaysTheClipForthAndBack() throws Exception {
         Activity capture = tile(10);
         Driver.tap(capture, R.id.btnCapture);
