@@ -474,6 +474,7 @@ public class CutAudioActivity extends AppCompatActivity {
                         outpaht = FileProvider.getUriForFile(CutAudioActivity.this, "jn.app.musiceditor.musicmeter.provider", new File(outputPath));
                     }
                     intent.setDataAndType(outpaht, "audio/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } else if (ext.equals("m4a")) {
                     NextScreen("video", outputPath);

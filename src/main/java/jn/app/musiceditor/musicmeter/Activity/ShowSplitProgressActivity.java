@@ -180,6 +180,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
                                             new File(outputPath1));
                                 }
                                 intent.setDataAndType(uri, "audio/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                             }else if(fileExtension.equals("m4a")){
                                 NextScreen("video",outputPath1);
@@ -201,6 +202,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
                                             new File(outputPath1));
                                 }
                                 intent.setDataAndType(uri, "video/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                             } else {
                                 NextScreen("video",outputPath1);
@@ -252,6 +254,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
                                             new File(outputPath2));
                                 }
                                 intent.setDataAndType(uri, "audio/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                             }else if(fileExtension.equals("m4a")){
                                 NextScreen("video",outputPath2);
@@ -271,6 +274,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
                                             new File(outputPath2));
                                 }
                                 intent.setDataAndType(uri, "video/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                             } else {
                                 NextScreen("video",outputPath2);

@@ -324,6 +324,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                                     }else {
                                         intent.setDataAndType(FileProvider.getUriForFile(ShowVideoProgressActivity.this, "jn.app.musiceditor.musicmeter.provider", new File(outputPath)), "video/*");
                                     }
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(intent);
                                 }else{
                                     NextScreen("video");
@@ -339,6 +340,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                                     }else {
                                         intent.setDataAndType(FileProvider.getUriForFile(ShowVideoProgressActivity.this, "jn.app.musiceditor.musicmeter.provider", new File(outputPath)), "audio/*");
                                     }
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(intent);
                                 }else{
                                     NextScreen("audio");

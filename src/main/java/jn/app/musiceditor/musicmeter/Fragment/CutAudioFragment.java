@@ -162,6 +162,7 @@ public class CutAudioFragment extends Fragment implements SongFragmentClickInter
             else
                 uri = FileProvider.getUriForFile(getActivity(), "jn.app.musiceditor.musicmeter.provider",new File(song.location));
             intent.setDataAndType(uri, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }else if(extension.equals("m4a")){
             NextScreen("video",song.location);

@@ -149,6 +149,7 @@ public class CutVideoFragment  extends Fragment implements SongFragmentClickInte
                 fileUrl = FileProvider.getUriForFile(getActivity(),"jn.app.musiceditor.musicmeter.provider",new File(video.videopath));
             }
             intent.setDataAndType(fileUrl, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
         else

@@ -85,6 +85,7 @@ public class MixAudioFragment extends Fragment implements SongFragmentClickInter
                         new File(songs.location));
             }
             intent.setDataAndType(videoURI, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else if (fileNameExtension.equals("m4a")) {
             NextScreen("video", songs.location);

@@ -94,6 +94,7 @@ public class MuteVideoFragment extends Fragment implements SongFragmentClickInte
                         new File(videos.videopath));
             }
             intent.setDataAndType(videoURI, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
             NextScreen("video", videos.videopath);

@@ -58,6 +58,7 @@ public class OmitAudioFragment extends Fragment implements SongFragmentClickInte
             }
             // The wildcard type lets any app that handles audio take the file.
             intent.setDataAndType(uriPath, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else if (extension.equals("m4a")) {
             NextScreen("video", omitAudioFile.location);

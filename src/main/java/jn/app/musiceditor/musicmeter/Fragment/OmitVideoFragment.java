@@ -72,6 +72,7 @@ public class OmitVideoFragment extends Fragment implements SongFragmentClickInte
                 uriPath = FileProvider.getUriForFile(getActivity(), "jn.app.musiceditor.musicmeter.provider",new File(video.videopath));
             }
             intent.setDataAndType(uriPath, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
 

@@ -84,6 +84,7 @@ public class ResizeVideoFragment extends Fragment implements SongFragmentClickIn
             }
 
             intent.setDataAndType(videoURI, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
             NextScreen("video", item.videopath);

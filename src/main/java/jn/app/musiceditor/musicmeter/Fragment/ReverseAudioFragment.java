@@ -128,6 +128,7 @@ public class ReverseAudioFragment extends Fragment implements SongFragmentClickI
             }
 
             intent.setDataAndType(audioURI, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
 
         } else if (ext.equals("m4a")) {

@@ -177,6 +177,7 @@ public class ReverseVideoFragment extends Fragment implements SongFragmentClickI
             }
 
             intent.setDataAndType(videoURI, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
             NextScreen("video", item.videopath);

@@ -189,6 +189,7 @@ public class RotateVideoFragment extends Fragment implements SongFragmentClickIn
                     FileProvider.getUriForFile(getActivity(), "jn.app.musiceditor.musicmeter.provider",
                             new File(video.videopath));
             intent.setDataAndType(uri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
             NextScreen("video", video.videopath);

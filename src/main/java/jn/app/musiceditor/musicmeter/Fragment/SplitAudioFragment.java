@@ -106,6 +106,7 @@ public class SplitAudioFragment extends Fragment implements SongFragmentClickInt
             }
             // The wildcard audio type lets any matching player handle the file.
             intent.setDataAndType(videoURI, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
 
         } else if (extenstion.equals("m4a")) {

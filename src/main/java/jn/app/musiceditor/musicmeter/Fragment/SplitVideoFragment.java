@@ -123,6 +123,7 @@ public class SplitVideoFragment extends Fragment implements SongFragmentClickInt
             }
             // The wildcard video type leaves the choice of player to the system.
             intent.setDataAndType(videoURI, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }
