@@ -49,9 +49,8 @@ public class AdapterForDashBoardAudio extends RecyclerView.Adapter<AdapterForDas
     }
 
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // With no parent, the root's layout_* attributes are ignored and the layout manager
-        // supplies default params.
-        return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_list_item, null));
+        // With the parent, the root's layout_* attributes are applied.
+        return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_list_item, viewGroup, false));
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {

@@ -49,9 +49,8 @@ public class AdapterForDashBoardMoreInfo extends RecyclerView.Adapter<AdapterFor
     }
 
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflated without a parent, so the XML root's layout params are dropped in favour of the
-        // layout manager's defaults.
-        return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_list_item, null));
+        // Inflated with the parent, so the XML root's layout params are kept.
+        return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_list_item, viewGroup, false));
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {

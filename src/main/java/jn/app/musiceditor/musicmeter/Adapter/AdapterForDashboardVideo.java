@@ -49,9 +49,8 @@ public class AdapterForDashboardVideo extends RecyclerView.Adapter<AdapterForDas
     }
 
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // A null parent means the root's layout_* attributes do not apply, and the layout manager
-        // gives default params.
-        return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_list_item, null));
+        // Passing the parent means the root's layout_* attributes apply.
+        return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_list_item, viewGroup, false));
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {

@@ -74,8 +74,8 @@ public class AdapterForFormateType extends RecyclerView.Adapter<AdapterForFormat
     }
 
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // With no parent passed, the root's layout params from XML are not applied.
-        return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.formate_type_item_list, null));
+        // With the parent passed, the root's layout params from XML are applied.
+        return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.formate_type_item_list, viewGroup, false));
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {

@@ -80,7 +80,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.effect_list_item, null);
+                .inflate(R.layout.effect_list_item, parent, false);
         return new ItemHolder(itemView);
     }
 
