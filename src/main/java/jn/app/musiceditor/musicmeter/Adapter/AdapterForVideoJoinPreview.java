@@ -89,7 +89,8 @@ public class AdapterForVideoJoinPreview extends RecyclerView.Adapter<AdapterForV
         long time = Long.parseLong(videos.get(position).getVideoSize());
 
 
-        holder.artistName.setText(formatFileSize(time) + " " + (getMbSize(time)));
+        String sizeText = formatFileSize(time);
+        holder.artistName.setText(sizeText != null ? sizeText + " " + (getMbSize(time)) : time + " B");
         holder.durationText.setText(jn.app.musiceditor.musicmeter.Utility.Utils.GetDuration(context, videos.get(position).getDuration() / 1000));
         holder.songName.setText(videos.get(position).videotitle);
         BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
