@@ -88,7 +88,8 @@ public class AdapterForAddMusic extends RecyclerView.Adapter<AdapterForAddMusic.
         } catch (Exception ignored) {
         }
         // The cancel button reports both the item and its position to OnVideoItemClick.
-        itemHolder.cancelButton.setOnClickListener(view -> AdapterForAddMusic.this.clickListener.OnVideoItemClick(AdapterForAddMusic.this.videos.get(i), i));
+        Video video = this.videos.get(i);
+        itemHolder.cancelButton.setOnClickListener(view -> AdapterForAddMusic.this.clickListener.OnVideoItemClick(video, i));
     }
 
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
