@@ -1297,10 +1297,9 @@ public class EffectProgressActivity extends AppCompatActivity {
         Uri uri1 = getContentResolver().insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-        // The scan broadcast carries the content URI returned by insert, which is null if the
-        // insert did not succeed.
+        // The scan broadcast carries the file's Uri.
         Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                uri1);
+                Uri.fromFile(new File(vPath)));
         sendBroadcast(intent1);
     }
 

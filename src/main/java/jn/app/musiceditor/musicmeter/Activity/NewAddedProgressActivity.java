@@ -270,12 +270,12 @@ public class NewAddedProgressActivity extends AppCompatActivity {
             content.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             content.put(MediaStore.Video.Media.DATA, path);
             content.put(MediaStore.Video.Media.DURATION, duration);
-            // The scanner broadcast uses the content URI returned by the insert. Any exception in
+            // The scanner broadcast uses the file's Uri. Any exception in
             // registration is swallowed, so the output file and the result screen are not affected
             // by it.
             Uri newUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            sendBroadcast(mediaScanIntent.setData(newUri));
+            sendBroadcast(mediaScanIntent.setData(Uri.fromFile(new File(path))));
         } catch (Exception e) {
         }
 

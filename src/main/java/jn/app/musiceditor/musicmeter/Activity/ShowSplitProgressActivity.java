@@ -72,7 +72,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.DURATION, videoduration);
         Uri base = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Uri newUri = getContentResolver().insert(base, values);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Path))));
     }
 
     private void Initialize() {
@@ -550,7 +550,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.DURATION,duration);
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Uri newUri = getContentResolver().insert(uri, values);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(audioFilePath))));
     }
 
     @Override

@@ -791,8 +791,8 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
             values.put("width",width+ "x" +height);
         }
         Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,values);
-        // After the MediaStore insert, a scan broadcast is sent for the returned URI.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        // After the MediaStore insert, a scan broadcast is sent for the file's Uri.
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
     }
 
     /**
@@ -811,7 +811,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.ALBUM,getResources().getString(R.string.app_name));
         values.put(MediaStore.MediaColumns.DURATION,videotime);
         Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,values);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
     }
 
     /**
