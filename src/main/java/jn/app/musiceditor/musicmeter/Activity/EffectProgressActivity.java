@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -1279,8 +1280,8 @@ public class EffectProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * Registers a finished video in MediaStore. The MIME type is always video/mp4, whatever the
-     * actual extension. DATE_ADDED is in seconds since the epoch, and DURATION is the millisecond
+     * Registers a finished video in MediaStore. The MIME type follows the extension, or video/mp4
+     * if unknown. DATE_ADDED is in seconds since the epoch, and DURATION is the millisecond
      * value received in extras.
      */
     private void AddVideoToLibrary(String vPath, float duration) {
@@ -1289,7 +1290,8 @@ public class EffectProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.TITLE,
                 outputName);
         values.put(MediaStore.Video.Media.DATE_ADDED, (int) (current / 1000));
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.getFileExtension(vPath));
+        values.put(MediaStore.Video.Media.MIME_TYPE, mimeType != null ? mimeType : "video/mp4");
         values.put(MediaStore.Video.Media.DATA,
                 vPath);
         values.put(MediaStore.Video.Media.DURATION, duration);

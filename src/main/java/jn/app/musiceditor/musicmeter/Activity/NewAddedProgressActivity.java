@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -266,8 +267,9 @@ public class NewAddedProgressActivity extends AppCompatActivity {
             content.put(MediaStore.Video.Media.TITLE, fileName);
             // DATE_ADDED is stored in seconds, so the millisecond clock is divided by 1000.
             content.put(MediaStore.Video.Media.DATE_ADDED, (int) (ms / 1000));
-            // The MIME type is always video/mp4, whatever fileExtension is.
-            content.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            // The MIME type follows the extension, or video/mp4 if unknown.
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.getFileExtension(path));
+            content.put(MediaStore.Video.Media.MIME_TYPE, mimeType != null ? mimeType : "video/mp4");
             content.put(MediaStore.Video.Media.DATA, path);
             content.put(MediaStore.Video.Media.DURATION, duration);
             // The scanner broadcast uses the file's Uri. Any exception in

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -872,7 +873,8 @@ public class ShowProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.AudioColumns.TITLE, outputName);
         // DATE_ADDED is in seconds, hence the division of the millisecond clock by 1000.
         values.put(MediaStore.Audio.AudioColumns.DATE_ADDED, (int) (current / 1000));
-        values.put(MediaStore.Audio.AudioColumns.MIME_TYPE, "audio/mpeg");
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.getFileExtension(path));
+        values.put(MediaStore.Audio.AudioColumns.MIME_TYPE, mimeType != null ? mimeType : "audio/mpeg");
         values.put(MediaStore.Audio.AudioColumns.DATA, path);
         values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true);
         values.put(MediaStore.Audio.AudioColumns.ARTIST, getResources().getString(R.string.app_name));

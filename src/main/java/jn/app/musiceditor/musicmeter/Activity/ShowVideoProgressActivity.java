@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -775,7 +776,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * The MIME type is always recorded as video/mp4, whatever the output extension is. DATE_ADDED
+     * The MIME type follows the output extension, or video/mp4 if unknown. DATE_ADDED
      * is in seconds; for example, 1700000000123 ms is stored as 1700000000.
      */
     private void AddVideoToLibrary(String filePath,float videotime){
@@ -783,7 +784,8 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         long currentTime =System.currentTimeMillis();
         values.put(MediaStore.Video.Media.TITLE,outputName);
         values.put(MediaStore.Video.Media.DATE_ADDED, (int) (currentTime / 1000));
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.getFileExtension(filePath));
+        values.put(MediaStore.Video.Media.MIME_TYPE, mimeType != null ? mimeType : "video/mp4");
         values.put(MediaStore.Video.Media.DATA, filePath);
         values.put(MediaStore.MediaColumns.DURATION,videotime);
         // Only a resize records the new frame size, as "WxH".
@@ -796,15 +798,16 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * Audio output is recorded as audio/mpeg with the app name as artist and album, whatever the
-     * extension is.
+     * Audio output is recorded with its extension's MIME type (audio/mpeg if unknown) and the app
+     * name as artist and album.
      */
     protected void addAudioToLibrary(String filePath,float videotime){
         ContentValues values = new ContentValues();
         long currentTime =System.currentTimeMillis();
         values.put(MediaStore.Audio.Media.TITLE,outputName);
         values.put(MediaStore.Audio.Media.DATE_ADDED, (int) (currentTime / 1000));
-        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.getFileExtension(filePath));
+        values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType != null ? mimeType : "audio/mpeg");
         values.put(MediaStore.Audio.Media.DATA, filePath);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
         values.put(MediaStore.Audio.Media.ARTIST,getResources().getString(R.string.app_name));

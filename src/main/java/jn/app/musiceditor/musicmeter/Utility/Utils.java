@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
@@ -324,7 +325,8 @@ public class Utils {
             File file = new File(path);
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", file.getAbsolutePath());
-            contentValues.put("mime_type", "audio/mpeg");
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(path));
+            contentValues.put("mime_type", mimeType != null ? mimeType : "audio/mpeg");
             contentValues.put("_size", Long.valueOf(file.length()));
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(path);
             Cursor query = context.getContentResolver().query(contentUriForPath, null, "_data=?", new String[]{path}, null);
