@@ -145,7 +145,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    playLayout.setAlpha(1f);
                 }
             }
         });

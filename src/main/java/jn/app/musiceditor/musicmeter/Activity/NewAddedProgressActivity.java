@@ -429,6 +429,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
+                    playLayout.setAlpha((float) 1.0);
                 }
 
             }

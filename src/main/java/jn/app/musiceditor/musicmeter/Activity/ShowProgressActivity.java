@@ -417,6 +417,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
+                    playLayout.setAlpha((float) 1);
                 }
             }
         });

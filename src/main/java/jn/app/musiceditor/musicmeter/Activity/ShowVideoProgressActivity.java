@@ -357,7 +357,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                         }
                     }
                 }catch (Exception ex){
-
+                    playLayout.setAlpha(1.0f);
                 }
 
             }
