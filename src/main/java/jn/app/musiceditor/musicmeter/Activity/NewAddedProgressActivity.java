@@ -1053,6 +1053,8 @@ public class NewAddedProgressActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        Config.enableStatisticsCallback(null);
+        Config.enableLogCallback(null);
         if (adView != null) {
             adView.destroy();
         }

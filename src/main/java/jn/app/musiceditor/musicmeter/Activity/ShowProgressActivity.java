@@ -330,6 +330,8 @@ public class ShowProgressActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        Config.enableStatisticsCallback(null);
+        Config.enableLogCallback(null);
         // The banner's destroy, pause and resume calls follow the activity lifecycle so it stops
         // loading while off screen.
         if (bannerAdView != null) {

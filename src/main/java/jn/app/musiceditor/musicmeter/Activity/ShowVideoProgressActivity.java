@@ -897,6 +897,8 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        Config.enableStatisticsCallback(null);
+        Config.enableLogCallback(null);
         if (adView != null) {
             adView.destroy();
         }
