@@ -32,7 +32,7 @@ public class ImageEffectFragment  extends Fragment implements SongItemClickInter
     View rootView;
     /**
      * These fields are static so that Deleteimage can be called without an instance. They hold the
-     * views and list of the most recently created view.
+     * views and list of the most recently created view, the views until it is destroyed.
      */
     static RecyclerView recyclerView;
     static ArrayList<String> imagePaths;
@@ -47,6 +47,17 @@ public class ImageEffectFragment  extends Fragment implements SongItemClickInter
         Initialize();
         GetallData();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && recyclerView == rootView.findViewById(R.id.join_audio_list)) {
+            recyclerView = null;
+            noDataLayout = null;
+            adapter = null;
+        }
+        rootView = null;
     }
     /**
      * Removes the entry at position from the shared list and updates the grid. If the view has not
@@ -129,6 +140,9 @@ public class ImageEffectFragment  extends Fragment implements SongItemClickInter
 
         @Override
         protected void onPostExecute(String result) {
+            if (rootView == null) {
+                return;
+            }
             if(images!=null){
                 if(images.size()!=0){
                     SetSongadapter();

@@ -27,7 +27,7 @@ import jn.app.musiceditor.musicmeter.R;
 /**
  * Lists the image files in AppApplication.STITCH_IMAGE_PATH in a two-column grid and opens
  * FramePreviewActivity on tap. The view and list fields are static so the static Deleteimage can
- * reach them, and each newly created view replaces them.
+ * reach them, and each newly created view replaces them; destroying it clears the view fields.
  */
 public class StitchImageFragment extends Fragment implements SongItemClickInterface {
     View stitchRootView;
@@ -44,6 +44,17 @@ public class StitchImageFragment extends Fragment implements SongItemClickInterf
         Initialize();
         GetallData();
         return stitchRootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (stitchRootView != null && stitchImageList == stitchRootView.findViewById(R.id.join_audio_list)) {
+            stitchImageList = null;
+            stitchNoDataLayout = null;
+            stitchAdapter = null;
+        }
+        stitchRootView = null;
     }
 
     /**
@@ -86,6 +97,9 @@ public class StitchImageFragment extends Fragment implements SongItemClickInterf
 
         @Override
         protected void onPostExecute(String result) {
+            if (stitchRootView == null) {
+                return;
+            }
             if (stitchImageFiles != null) {
                 if (stitchImageFiles.size() != 0) {
                     SetSongadapter();

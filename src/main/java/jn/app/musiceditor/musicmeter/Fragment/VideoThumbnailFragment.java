@@ -26,7 +26,8 @@ import jn.app.musiceditor.musicmeter.R;
 
 /**
  * Lists the saved thumbnail images as a 2-column grid. The static fields let Deleteimage update
- * the list and views without an instance. They always refer to the most recently created view.
+ * the list and views without an instance. They refer to the most recently created view, the views
+ * until it is destroyed.
  */
 public class VideoThumbnailFragment extends Fragment implements SongItemClickInterface {
     View rootView;
@@ -49,6 +50,17 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
         Initialize();
         GetallData();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && recyclerView == rootView.findViewById(R.id.join_audio_list)) {
+            recyclerView = null;
+            noDataLayout = null;
+            frameAdapter = null;
+        }
+        rootView = null;
     }
 
     private void GetallData() {
@@ -96,6 +108,9 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
 
         @Override
         protected void onPostExecute(String result) {
+            if (rootView == null) {
+                return;
+            }
             // Both an empty folder and a missing one end up showing the no-data layout instead of
             // the grid.
             if (imagePaths != null) {
