@@ -71,24 +71,25 @@ public class ShowCreatedAllFrameActivity extends AppCompatActivity implements So
     }
 
     /**
-     * Appends only regular files, skipping subfolders and ".nomedia" in any case. listFiles
+     * Collects only regular files, skipping subfolders and ".nomedia" in any case. listFiles
      * returns null for a missing or unreadable folder, which leaves the list empty. savePath must
      * be set, since new File(null) throws NullPointerException.
      */
     private ArrayList<String> GetAllImages() {
         File f = new File(savePath);
         File[] files = f.listFiles();
+        ArrayList<String> foundPaths = new ArrayList<>();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 if (file.isFile()) {
                     if (!file.getName().equalsIgnoreCase(".nomedia")) {
-                        imagePaths.add(file.getAbsolutePath());
+                        foundPaths.add(file.getAbsolutePath());
                     }
                 }
             }
         }
-        return imagePaths;
+        return foundPaths;
     }
 
     private void GetallData() {
@@ -108,8 +109,8 @@ public class ShowCreatedAllFrameActivity extends AppCompatActivity implements So
         titleText = findViewById(R.id.title);
         titleText.setText(getResources().getString(R.string.extract_frame));
 
-        // The list must exist before GetallData runs, because the task appends to it and the
-        // adapter later wraps the same list.
+        // A fresh list stops Deleteimage from editing the previous instance's list before the
+        // load replaces it.
         imagePaths = new ArrayList<>();
         LoadAdd();
     }
@@ -211,19 +212,22 @@ public class ShowCreatedAllFrameActivity extends AppCompatActivity implements So
     }
 
     private class loadSongs extends AsyncTask<String, Void, String> {
+        ArrayList<String> loadedPaths;
+
         @Override
         protected void onPreExecute() {
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            // Runs off the main thread and returns the same list it appended to.
-            imagePaths = GetAllImages();
+            // Runs off the main thread; onPostExecute makes the new list imagePaths.
+            loadedPaths = GetAllImages();
             return "Executed";
         }
 
         @Override
         protected void onPostExecute(String strFromDoInBg) {
+            imagePaths = loadedPaths;
             // With no files, the adapter is never set and the no-data layout is shown instead.
             if (imagePaths != null) {
                 if (imagePaths.size() != 0) {

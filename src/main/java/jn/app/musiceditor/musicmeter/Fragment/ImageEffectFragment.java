@@ -86,10 +86,11 @@ public class ImageEffectFragment  extends Fragment implements SongItemClickInter
     private ArrayList<String> GetAllImages(){
         File musicfolder = new File(AppApplication.IMAGE_EFFECT_PATH);
         File[] all_files = musicfolder.listFiles();
+        ArrayList<String> foundPaths = new ArrayList<>();
         if (all_files == null) {
-            // Both return paths hand back imagePaths itself. So images and imagePaths are the same
-            // list, and Deleteimage edits the list the adapter shows.
-            return imagePaths;
+            // Both return paths hand back a new list. onPostExecute makes it imagePaths, so images
+            // and imagePaths are the same list, and Deleteimage edits the list the adapter shows.
+            return foundPaths;
         }
         if (all_files != null && all_files.length != 0) {
             for (int i = 0; i < all_files.length; i++) {
@@ -98,12 +99,12 @@ public class ImageEffectFragment  extends Fragment implements SongItemClickInter
                     // The .nomedia marker file is skipped, matched without regard to case.
                     if(!file.getName().equalsIgnoreCase(".nomedia"))
                     {
-                        imagePaths.add(file.getAbsolutePath());
+                        foundPaths.add(file.getAbsolutePath());
                     }
                 }
             }
         }
-        return imagePaths;
+        return foundPaths;
     }
 
     private void GetallData() {
@@ -114,9 +115,8 @@ public class ImageEffectFragment  extends Fragment implements SongItemClickInter
     private void Initialize() {
         recyclerView = rootView.findViewById(R.id.join_audio_list);
         noDataLayout=rootView.findViewById(R.id.no_data_relative);
-        // A fresh list is made each time the view is created. This must happen before the
-        // background load, because GetAllImages appends to this list, and reusing the old one
-        // would duplicate entries.
+        // A fresh list is made each time the view is created, so Deleteimage does not edit the
+        // old view's list before the load replaces it.
         imagePaths=new ArrayList<String>();
     }
     private void SetSongadapter() {
@@ -144,6 +144,7 @@ public class ImageEffectFragment  extends Fragment implements SongItemClickInter
                 return;
             }
             if(images!=null){
+                imagePaths=images;
                 if(images.size()!=0){
                     SetSongadapter();
                 }

@@ -99,8 +99,8 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
         imageList =  rootView.findViewById(R.id.join_audio_list);
         noDataLayout =  rootView.findViewById(R.id.no_data_relative);
 
-        // Reset on every view creation, because GetAllImages appends to this list. Without the
-        // reset, a recreated view would list each file twice.
+        // Reset on every view creation, so Deleteimage does not edit the old view's list before
+        // the load replaces it.
         imagePaths = new ArrayList<>();
 
     }
@@ -109,7 +109,7 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
 
         @Override
         protected String doInBackground(String... strings) {
-            // GetAllImages returns imagePaths itself, so loadedImagePaths and imagePaths are the
+            // onPostExecute makes this list imagePaths, so loadedImagePaths and imagePaths are the
             // same list object.
             loadedImagePaths = GetAllImages();
             return "Executed";
@@ -121,6 +121,7 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
                 return;
             }
             if (loadedImagePaths != null) {
+                imagePaths = loadedImagePaths;
                 if (loadedImagePaths.size() != 0) {
                     SetSongadapter();
                 } else {
@@ -194,6 +195,7 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
 
         File file = new File(AppApplication.PANORAMA);
         File[] listfiles = file.listFiles();
+        ArrayList<String> foundPaths = new ArrayList<>();
 
         // listFiles returns null when the path is not a readable directory, which leaves the list
         // empty. The order is whatever listFiles gives, unsorted.
@@ -203,11 +205,11 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
                 // of this folder.
                 if (listfiles[i].isFile() && !listfiles[i].getName().equalsIgnoreCase(".nomedia")) {
 
-                    imagePaths.add(listfiles[i].getAbsolutePath());
+                    foundPaths.add(listfiles[i].getAbsolutePath());
                 }
             }
         }
-        return imagePaths;
+        return foundPaths;
     }
 
 }

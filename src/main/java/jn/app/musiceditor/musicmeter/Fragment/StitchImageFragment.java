@@ -88,9 +88,9 @@ public class StitchImageFragment extends Fragment implements SongItemClickInterf
 
         @Override
         protected String doInBackground(String... urls) {
-            // GetAllImages returns stitchImagePaths itself, so stitchImageFiles and
-            // stitchImagePaths are one list. Removals made by Deleteimage act on the list handed
-            // to the adapter.
+            // onPostExecute sets stitchImagePaths to the list GetAllImages returns, so
+            // stitchImageFiles and stitchImagePaths are one list. Removals made by Deleteimage
+            // act on the list handed to the adapter.
             stitchImageFiles = GetAllImages();
             return "Executed";
         }
@@ -101,6 +101,7 @@ public class StitchImageFragment extends Fragment implements SongItemClickInterf
                 return;
             }
             if (stitchImageFiles != null) {
+                stitchImagePaths = stitchImageFiles;
                 if (stitchImageFiles.size() != 0) {
                     SetSongadapter();
 
@@ -119,8 +120,8 @@ public class StitchImageFragment extends Fragment implements SongItemClickInterf
     private void Initialize() {
         stitchImageList = stitchRootView.findViewById(R.id.join_audio_list);
         stitchNoDataLayout = stitchRootView.findViewById(R.id.no_data_relative);
-        // A fresh list for each view stops GetAllImages from appending the same files again when
-        // the view is recreated.
+        // A fresh list for each view stops Deleteimage from editing the old view's list before
+        // the load replaces it.
         stitchImagePaths = new ArrayList<>();
 
     }
@@ -145,6 +146,7 @@ public class StitchImageFragment extends Fragment implements SongItemClickInterf
 
         // get all the files from a directory
         File[] fList = directory.listFiles();
+        ArrayList<String> foundPaths = new ArrayList<>();
 
         if (fList != null) {
             for (int i = 0; i < fList.length; i++) {
@@ -152,13 +154,13 @@ public class StitchImageFragment extends Fragment implements SongItemClickInterf
                 if (fList[i].isFile()) {
                     if (!fList[i].getName().equalsIgnoreCase(".nomedia")) {
                         String path = fList[i].getAbsolutePath();
-                        stitchImagePaths.add(path);
+                        foundPaths.add(path);
                     }
                 }
             }
         }
 
-        return stitchImagePaths;
+        return foundPaths;
     }
 
 
