@@ -65,12 +65,21 @@ public class AudioFragment extends Fragment implements DashboardClickInterface {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dash_fragment, container, false);
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selected_index", -1);
+        }
         // Order matters: Initialize fills titles and looks up the views that SetAdapetr and
         // Onclick use.
         Initialize();
         SetAdapetr();
         Onclick();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_index", selectedIndex);
     }
 
     /**

@@ -50,12 +50,21 @@ public class ImageFragment extends Fragment implements DashboardClickInterface {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dash_fragment, container, false);
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selected_index", -1);
+        }
         // Initialize must run first because SetAdapetr and Onclick read the views and titles it
         // assigns.
         Initialize();
         SetAdapetr();
         Onclick();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_index", selectedIndex);
     }
 
 
