@@ -73,6 +73,7 @@ public class SongLoader {
      */
     public static ArrayList<Song> getSongsForCursor(Cursor cursor) {
         ArrayList<Song> arrayList = new ArrayList<>();
+        try {
         if ((cursor != null) && (cursor.moveToFirst())) {
             do {
                 long id = cursor.getLong(0);
@@ -91,8 +92,10 @@ public class SongLoader {
                 }
             } while (cursor.moveToNext());
         }
+        } finally {
         if (cursor != null) {
             cursor.close();
+        }
         }
         return arrayList;
     }
