@@ -42,6 +42,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -323,7 +324,7 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
             player.addListener(new Event_listener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(shouldAutoPlay);
-            Uri uri = Uri.parse(videoPath);
+            Uri uri = Uri.fromFile(new File(videoPath));
             MediaSource mediaSource = new ExtractorMediaSource(uri, mediaDataSourceFactory,
                     new DefaultExtractorsFactory(), null, null);
 

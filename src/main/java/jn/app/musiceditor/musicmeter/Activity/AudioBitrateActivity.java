@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -299,7 +300,7 @@ public class AudioBitrateActivity extends AppCompatActivity
             player.addListener(new Event_listener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource mediaSource=new ExtractorMediaSource(Uri.parse(inputFilePath),mediaDataSourceFactory,new DefaultExtractorsFactory(),null,null);
+            MediaSource mediaSource=new ExtractorMediaSource(Uri.fromFile(new File(inputFilePath)),mediaDataSourceFactory,new DefaultExtractorsFactory(),null,null);
             player.prepare(mediaSource);
             MediaExtractor mediaExtractor=new MediaExtractor();
             try {

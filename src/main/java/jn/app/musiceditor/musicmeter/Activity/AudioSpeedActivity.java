@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -320,7 +321,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
             // shouldAutoPlay is true from Initialize, so the preview starts as soon as the source
             // is prepared.
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(songLocation), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(songLocation)), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
             player.prepare(mediaSource);
             MediaExtractor extractor = new MediaExtractor();
             try {

@@ -247,7 +247,7 @@ public class BoomerangActivity extends AppCompatActivity {
             // releasePlayer.
             player.setPlayWhenReady(shouldAutoPlay);
 
-            MediaSource videosource = new ExtractorMediaSource(Uri.parse(videoPath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource videosource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
             player.prepare(videosource);
 
             MediaExtractor mex = new MediaExtractor();

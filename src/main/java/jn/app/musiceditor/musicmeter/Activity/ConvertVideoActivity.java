@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Adapter.AdapterForFormateType;
@@ -254,7 +255,7 @@ public class ConvertVideoActivity extends AppCompatActivity {
             // shouldAutoPlay is true from Initialize, so playback starts as soon as the source is
             // ready.
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource audioSource = new ExtractorMediaSource(Uri.parse(inputPath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource audioSource = new ExtractorMediaSource(Uri.fromFile(new File(inputPath)), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
             player.prepare(audioSource);
 
             // An IOException here is only printed, and the player prepared above is not affected.

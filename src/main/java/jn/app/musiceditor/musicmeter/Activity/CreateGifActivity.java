@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -734,7 +735,7 @@ public class CreateGifActivity extends AppCompatActivity
             player.addListener(new Event_listener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(shouldAutoPlay);
-            ExtractorMediaSource mediasource = new ExtractorMediaSource(Uri.parse(videoPath)
+            ExtractorMediaSource mediasource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath))
                     , mediaDataSourceFactory
                     , new DefaultExtractorsFactory()
                     , null

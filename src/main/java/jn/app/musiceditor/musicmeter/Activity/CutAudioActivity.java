@@ -576,7 +576,7 @@ public class CutAudioActivity extends AppCompatActivity {
 
 
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(filePath),
+            MediaSource mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(filePath)),
                     mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
             player.prepare(mediaSource);
             MediaExtractor mex = new MediaExtractor();

@@ -23,6 +23,8 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
+
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
 import jn.app.musiceditor.musicmeter.Interface.OnRangeSeekbarChangeListener;
 import jn.app.musiceditor.musicmeter.Interface.OnRangeSeekbarFinalValueListener;
@@ -410,7 +412,7 @@ public class CutVideoActivity extends AppCompatActivity {
         player.addListener(new Event_listener());
 
         // Create the MediaItem to play, specifying the content URI and ad tag URI.
-        Uri contentUri = Uri.parse(video.videopath);
+        Uri contentUri = Uri.fromFile(new File(video.videopath));
         // The ad tag URI comes from a string resource and is attached to every media item, so the
         // shared ads loader serves each one.
         String adTag = getResources().getString(R.string.ad_tag_url);

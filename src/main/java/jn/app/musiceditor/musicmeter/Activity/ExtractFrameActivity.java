@@ -504,7 +504,7 @@ public class ExtractFrameActivity extends AppCompatActivity {
             player.addListener(new Event_listener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(shouldAutoPlay);
-            player.prepare(new ExtractorMediaSource(Uri.parse(video.videopath), mediaDataSourceFactory,
+            player.prepare(new ExtractorMediaSource(Uri.fromFile(new File(video.videopath)), mediaDataSourceFactory,
                     new DefaultExtractorsFactory(), null, null));
             MediaExtractor extractor = new MediaExtractor();
             try {

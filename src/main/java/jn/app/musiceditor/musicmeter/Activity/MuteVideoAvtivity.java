@@ -38,6 +38,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -387,7 +388,7 @@ public class MuteVideoAvtivity extends AppCompatActivity {
             playerView.setPlayer(player);
             // With shouldAutoPlay true, playback starts as soon as prepare completes.
             player.setPlayWhenReady(shouldAutoPlay);
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoPath),
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)),
                     mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
 
             player.prepare(mediaSource);

@@ -37,6 +37,8 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
+
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
 import jn.app.musiceditor.musicmeter.Interface.OnRangeSeekbarChangeListener;
 import jn.app.musiceditor.musicmeter.Interface.OnRangeSeekbarFinalValueListener;
@@ -420,7 +422,7 @@ public class OmitAudioActivity extends AppCompatActivity {
             // ready.
             player.setPlayWhenReady(shouldAutoPlay);
 
-            player.prepare(new ExtractorMediaSource(Uri.parse(songPath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null));
+            player.prepare(new ExtractorMediaSource(Uri.fromFile(new File(songPath)), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null));
 
             MediaExtractor extractor = new MediaExtractor();
             try {

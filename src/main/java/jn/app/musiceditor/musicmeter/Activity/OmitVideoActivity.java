@@ -37,6 +37,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -389,7 +390,7 @@ public class OmitVideoActivity extends AppCompatActivity {
             player.setPlayWhenReady(shouldAutoPlay);
             // Playback is prepared from the file path, and it auto-starts when shouldAutoPlay is
             // true.
-            player.prepare(new ExtractorMediaSource(Uri.parse(videoPath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null));
+            player.prepare(new ExtractorMediaSource(Uri.fromFile(new File(videoPath)), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null));
             MediaExtractor mex = new MediaExtractor();
             // A failure to open the file here is only logged and does not stop setup.
             try {

@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -190,7 +191,7 @@ public class PlayNowActivity extends AppCompatActivity {
             Event_listener eventlistener = new Event_listener();
             player.addListener(eventlistener);
             playerView.setPlayer(player);
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(playPath),
+            MediaSource mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(playPath)),
                     mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
             player.prepare(mediaSource);
             MediaExtractor extractor = new MediaExtractor();

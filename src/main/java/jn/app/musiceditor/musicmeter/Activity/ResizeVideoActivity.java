@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -373,7 +374,7 @@ public class ResizeVideoActivity extends AppCompatActivity {
             playerView.setPlayer(player);
             // shouldAutoPlay is true on first start; after a release it holds the last play state.
             player.setPlayWhenReady(shouldAutoPlay);
-            player.prepare(new ExtractorMediaSource(Uri.parse(videoPath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null));
+            player.prepare(new ExtractorMediaSource(Uri.fromFile(new File(videoPath)), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null));
             MediaExtractor mex = new MediaExtractor();
             try {
                 mex.setDataSource(videoPath);

@@ -36,6 +36,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -293,7 +294,7 @@ public class ReverseVideoActivity extends AppCompatActivity {
             // Passing null for the event handler and listener means source loading events are not
             // reported here. Load errors reach only Event_listener.onPlayerError, which ignores
             // them.
-            MediaSource media_source_Video = new ExtractorMediaSource(Uri.parse(videoPath),
+            MediaSource media_source_Video = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)),
                     mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
             player.prepare(media_source_Video);
             MediaExtractor mediaExtractor = new MediaExtractor();

@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Adapter.AdapterForFormateType;
@@ -233,7 +234,7 @@ public class RotateVideoActivity extends AppCompatActivity {
             // shouldAutoPlay is true on first start. Later it holds the state saved by
             // releasePlayer, or false after a focus loss.
             player.setPlayWhenReady(shouldAutoPlay);
-            player.prepare(new ExtractorMediaSource(Uri.parse(videoPath), mediaDataSourceFactory, new DefaultExtractorsFactory(),
+            player.prepare(new ExtractorMediaSource(Uri.fromFile(new File(videoPath)), mediaDataSourceFactory, new DefaultExtractorsFactory(),
                     null, null));
             MediaExtractor extractor = new MediaExtractor();
 

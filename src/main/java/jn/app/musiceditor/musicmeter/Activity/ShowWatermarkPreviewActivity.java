@@ -398,7 +398,7 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
 
         // A readable first frame decides between live preview and the no-preview panel. The video
         // only starts once prepared and then loops.
-        Uri uri= Uri.parse(video.getVideopath());
+        Uri uri= Uri.fromFile(new File(video.getVideopath()));
         videothumbnail=getvideothumbnail(video.videopath);
         if (videothumbnail!=null)
         {

@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -335,7 +336,7 @@ public class SplitAudioActivity extends AppCompatActivity {
             // Honours shouldAutoPlay. It starts true, but releasePlayer or a loss of audio focus
             // can turn it off.
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(songLocation),mediaDataSourceFactory,
+            MediaSource mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(songLocation)),mediaDataSourceFactory,
                     new DefaultExtractorsFactory(), null, null);
 
             player.prepare(mediaSource);

@@ -38,6 +38,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -470,7 +471,7 @@ public class SplitVideoActivity extends AppCompatActivity {
             player.setPlayWhenReady(shouldAutoPlay);
 
             ExtractorMediaSource videoSource = new ExtractorMediaSource(
-                    Uri.parse(videoPath),
+                    Uri.fromFile(new File(videoPath)),
                     mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
 
             player.prepare(videoSource);

@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -486,7 +487,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             player.addListener(new VideoSpeedActivity.Event_listener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoPath),
+            MediaSource mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)),
                     mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
             player.prepare(mediaSource);
 

@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
@@ -461,7 +462,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             player.addListener(new Event_listener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoPath),
+            MediaSource mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)),
                     mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
             player.prepare(mediaSource);
             MediaExtractor extractor = new MediaExtractor();
