@@ -792,11 +792,9 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
                 stickerview.destroyDrawingCache();
             } catch (Exception e) {
                 e.printStackTrace();

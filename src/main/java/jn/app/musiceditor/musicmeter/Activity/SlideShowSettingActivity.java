@@ -192,12 +192,12 @@ public class SlideShowSettingActivity extends AppCompatActivity {
                 dir.mkdirs();
             }
             File new_file = new File(AppApplication.RESIZE_PATH_TEMP, System.currentTimeMillis() + ".jpg");
-            FileOutputStream out = new FileOutputStream(new_file.getAbsolutePath());
-            // Quality 100 is the highest compression setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
-            return new_file;
+            try (FileOutputStream out = new FileOutputStream(new_file.getAbsolutePath())) {
+                // Quality 100 is the highest compression setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+                return new_file;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
