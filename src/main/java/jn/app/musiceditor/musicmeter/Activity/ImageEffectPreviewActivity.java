@@ -74,6 +74,7 @@ public class ImageEffectPreviewActivity extends AppCompatActivity implements Das
      * request.
      */
     int colorRequestCode = 4152;
+    private long lastImageExecutionId = 0;
     int frameWidth = 0;
     /**
      * These fields are written in ApplyEffect from the sliders at run time. Saving reads the
@@ -1306,11 +1307,15 @@ public class ImageEffectPreviewActivity extends AppCompatActivity implements Das
         {
             // The run is asynchronous, and the preview changes only when FFmpeg reports success. A
             // failed run leaves whatever image was shown before.
-            FFmpeg.executeAsync(command, new ExecuteCallback() {
+            if (lastImageExecutionId != 0)
+            {
+                FFmpeg.cancel(lastImageExecutionId);
+            }
+            lastImageExecutionId = FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode)
                 {
-                    if (returnCode == Config.RETURN_CODE_SUCCESS)
+                    if (returnCode == Config.RETURN_CODE_SUCCESS && executionId == lastImageExecutionId)
                     {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // decodeFile gives null if the output cannot be decoded, and setting null
@@ -1403,6 +1408,7 @@ public class ImageEffectPreviewActivity extends AppCompatActivity implements Das
         // clears the preview instead of showing the logo.
         if(position == 0)
         {
+            lastImageExecutionId = 0;
             Bitmap bitmap = getimagebitmap(imagePath);
             previewImage.setImageBitmap(bitmap);
         }
