@@ -35,13 +35,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import host.Host;
 import host.HostBase;
+import jn.app.musiceditor.musicmeter.Activity.AudioBitrateActivity;
 import jn.app.musiceditor.musicmeter.Activity.NewDashboardActivity;
 import jn.app.musiceditor.musicmeter.Activity.PlayNowActivity;
 import jn.app.musiceditor.musicmeter.Application.AppApplication;
+import jn.app.musiceditor.musicmeter.Model.Song;
 import jn.app.musiceditor.musicmeter.R;
 
 /**
@@ -76,6 +79,15 @@ public class AudioJobsTest extends HostBase {
         assertEquals(4.0, duration(out), 0.15);
         assertTrue("the loud song first", meanVolume(out.getPath(), 0, 0.9) > meanVolume(out.getPath(), 1.5, 2) + 10);
         played(0, out);
+
+        // A comma in a song's file name is part of the name.
+        song("one, again.mp3", "sine=frequency=440:duration=1");
+        Activity again = tile(0);
+        add(again, "one, again", "three");
+        tap(again, R.id.merge_audio);
+        name("again");
+        finished(follow(again));
+        assertEquals(4.0, duration(new File(AppApplication.JOIN_AUDIO_PATH, "again.mp3")), 0.15);
     }
 
     @Test
@@ -156,6 +168,13 @@ public class AudioJobsTest extends HostBase {
         assertEquals(32000, Integer.parseInt(probe(out, "format=bit_rate")), 1000);
         assertEquals(4.0, duration(out), 0.1);
         played(5, out);
+
+        // A file that ffprobe can't read still opens the tool, with no rate shown.
+        File broken = new File(storage, "Music/broken.mp3");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        Activity unread = open(AudioBitrateActivity.class, new Intent().putExtra("song",
+                new Song(0, 0, 0, "broken", "", "", 0, 0, broken.getPath(), 0, "")));
+        assertEquals("", text(unread, R.id.original_bitrate));
     }
 
     @Test

@@ -176,6 +176,7 @@ public class ImageJobsTest extends HostBase {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videos[0].getPath());
         assertEquals(6, Math.round(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0));
+        assertEquals("200", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
     }
 
     /** The result's play button opens the picture in the viewer. */

@@ -209,6 +209,11 @@ public class VideoJobsATest extends HostBase {
         assertEquals("80x60", size(out));
         assertEquals(3.0, duration(out), 0.15);
         assertListedAndPlayable(8, out);
+        // A width of 120, which the height had before, still sets the height.
+        Activity wide = pick(8, alpha);
+        drag(wide.findViewById(R.id.widthseekbar), 0.75, 0.75);
+        Driver.tap(wide, R.id.cut_now_layout);
+        assertEquals("120x90", size(progress(name(wide, "wide"), AppApplication.RESIZE_VIDEO_PATH + "/wide.mp4")));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,11 @@ public class AppApplicationTest {
         app.onCreate();
         assertEquals("es", Locale.getDefault().getLanguage());
         assertEquals("es", app.getResources().getConfiguration().locale.getLanguage());
+
+        // A language picked since the start is the one that a configuration change keeps.
+        AppApplication.getSharedPreferences(app).edit().putInt("selected_lang", 2).commit();
+        app.onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
+        assertEquals("de", Locale.getDefault().getLanguage());
     }
 
     @Test

@@ -177,6 +177,9 @@ public class ToolCommandTest {
                         m -> Command.ReplaceAudioWithLoopCommand(m.clip, m.song, m.out("loop.mp4"))),
                 row("join videos of other sizes and rates", m -> m.expect("j.mp4", "h264 160x120,aac", 4),
                         m -> Command.JoinVideoCommand(m.videos(m.clip, m.clip3, m.clip2), m.out("j.mp4"))),
+                row("join videos without sound, each with silence of its length", m -> m.expect("s.mp4", "h264 160x120,aac", 6),
+                        m -> Command.JoinVideoCommand(new ArrayList<>(Arrays.asList(new Video(0, m.silent, "", "0", 2000, ""),
+                                new Video(1, m.clip, "", "0", 2000, ""), new Video(2, m.silent, "", "0", 2000, ""))), m.out("s.mp4"))),
                 row("combine layouts, as long as the longest", m -> {
                             String[] sizes = {"320x120", "160x240", "480x120", "320x240", "320x240", "320x240", "320x240",
                                     "640x120", "160x480", "480x240", "480x240", "320x360"};
@@ -225,7 +228,7 @@ public class ToolCommandTest {
     static class Media {
         private static File inputs;
         final File dir;
-        final String tone, toneWav, tone2, song, clip, clip2, clip3, longClip, logo;
+        final String tone, toneWav, tone2, song, clip, clip2, clip3, longClip, logo, silent;
 
         Media() throws Exception {
             if (inputs == null) {
@@ -237,6 +240,7 @@ public class ToolCommandTest {
                 exec("ffmpeg", "-f", "lavfi", "-i", "sine=frequency=660:duration=1", new File(folder, "song.mp3").getPath());
                 clip(folder, "clip.mp4", "160x120", 25, 2, "sine=duration=2");
                 clip(folder, "clip2.mp4", "160x120", 25, 1, "sine=duration=1");
+                exec("ffmpeg", "-i", new File(folder, "clip.mp4").getPath(), "-an", "-c", "copy", new File(folder, "silent.mp4").getPath());
                 clip(folder, "clip3.mp4", "320x180", 30, 1, "sine=duration=1:sample_rate=48000");
                 clip(folder, "long.mp4", "96x64", 25, 6, "sine=duration=6,afade=in:duration=6");
                 exec("ffmpeg", "-f", "lavfi", "-i", "color=c=red@0.5:s=160x120,format=rgba", "-frames:v", "1",
@@ -254,6 +258,7 @@ public class ToolCommandTest {
             clip3 = in("clip3.mp4");
             longClip = in("long.mp4");
             logo = in("logo.png");
+            silent = in("silent.mp4");
         }
 
         private static void clip(File folder, String name, String size, int rate, int seconds, String sound) throws Exception {
