@@ -823,8 +823,8 @@ public class CreateGifActivity extends AppCompatActivity
     }
 
     /**
-     * Shows min and max as durations in seconds, stores them as the last final values, and seeks
-     * the preview only if they differ from the bar's current selection.
+     * Shows min and max as durations in seconds, seeks the preview only if the last final values
+     * differ from the bar's current selection, then stores min and max as the last final values.
      */
     public final void setMaxMinText(Number minValue, Number maxValue)
     {
@@ -834,13 +834,13 @@ public class CreateGifActivity extends AppCompatActivity
         long min = (Long) rangeSeekbar.getSelectedMinValue();
         long max = (Long) rangeSeekbar.getSelectedMaxValue();
 
-        this.minValue = minValue.intValue();
-        this.maxValue = maxValue.intValue();
-
         if (this.minValue != min)
             player.seekTo(min);
 
         if (this.maxValue != 0 && this.maxValue != max)
             player.seekTo(max);
+
+        this.minValue = minValue.intValue();
+        this.maxValue = maxValue.intValue();
     }
 }

@@ -798,17 +798,17 @@ public class CutAudioActivity extends AppCompatActivity {
         maxValueText.setText(Utils.GetDuration(this, ((Long) maxValue) / 1000));
         long minValueLong = (Long) rangeSeekbar.getSelectedMinValue();
         long maxValueLong = (Long) rangeSeekbar.getSelectedMaxValue();
-        // These copy the current selection into minMillis/maxMillis. Without this, a range moved
-        // only with the plus/minus buttons would still look unset, and the cut button would reject
-        // it.
-        minMillis = minValueLong;
-        maxMillis = maxValueLong;
         if (minMillis != minValueLong) {
             player.seekTo(minValueLong);
         }
         if (maxMillis != 0 && maxMillis != maxValueLong) {
             player.seekTo(maxValueLong);
         }
+        // These copy the current selection into minMillis/maxMillis. Without this, a range moved
+        // only with the plus/minus buttons would still look unset, and the cut button would reject
+        // it.
+        minMillis = minValueLong;
+        maxMillis = maxValueLong;
 
     }
 

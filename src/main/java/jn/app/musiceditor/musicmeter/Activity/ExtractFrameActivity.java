@@ -671,14 +671,14 @@ public class ExtractFrameActivity extends AppCompatActivity {
         maxValueText.setText(Utils.GetDuration(ExtractFrameActivity.this, ((long) maxValue1) / 1000));
         long minStartPoint = (long) rangeSeekbar.getSelectedMinValue();
         long maxStartPoint = (long) rangeSeekbar.getSelectedMaxValue();
-        startPosition = minValue1.intValue();
-        endPosition = maxValue1.intValue();
         if (startPosition != minStartPoint) {
             player.seekTo(minStartPoint);
         }
         if (endPosition != 0 && endPosition != maxStartPoint) {
             player.seekTo(maxStartPoint);
         }
+        startPosition = minValue1.intValue();
+        endPosition = maxValue1.intValue();
 
     }
     class Event_listener implements Player.EventListener {

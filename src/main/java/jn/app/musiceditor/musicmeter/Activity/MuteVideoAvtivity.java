@@ -497,14 +497,14 @@ public class MuteVideoAvtivity extends AppCompatActivity {
         max = (long) rangeSeekbar.getSelectedMaxValue();
         minValue = (long) min;
         maxValue = (long) max;
-        MuteVideoAvtivity.this.minValue = (long) minValue;
-        MuteVideoAvtivity.this.maxValue = (long) maxValue;
         if(MuteVideoAvtivity.this.minValue!=(long) minValue) {
             player.seekTo((long) minValue);
         }
         if(MuteVideoAvtivity.this.maxValue!=0 && MuteVideoAvtivity.this.maxValue!=(long) maxValue ) {
             player.seekTo((long) maxValue);
         }
+        MuteVideoAvtivity.this.minValue = (long) minValue;
+        MuteVideoAvtivity.this.maxValue = (long) maxValue;
     }
     /**
      * On transient or permanent focus loss, pauses and clears shouldAutoPlay. A focus gain is not

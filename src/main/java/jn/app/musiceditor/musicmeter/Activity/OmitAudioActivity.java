@@ -601,8 +601,6 @@ public class OmitAudioActivity extends AppCompatActivity {
 
         long min_pos = (Long) rangeSeekbar.getSelectedMinValue();
         long max_pos = (Long) rangeSeekbar.getSelectedMaxValue();
-        startTime = minValue.intValue();
-        endTime = maxValue.intValue();
         if (startTime != min_pos) {
             if (player != null) {
                 player.seekTo(min_pos);
@@ -619,6 +617,8 @@ public class OmitAudioActivity extends AppCompatActivity {
                 player.seekTo(max_pos);
             }
         }
+        startTime = minValue.intValue();
+        endTime = maxValue.intValue();
     }
 
 }

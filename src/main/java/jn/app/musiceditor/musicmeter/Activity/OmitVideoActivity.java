@@ -518,8 +518,6 @@ public class OmitVideoActivity extends AppCompatActivity {
         maxValueText.setText(Utils.GetDuration(OmitVideoActivity.this, (long) maxValue / 1000));
         long selectedMin = (long) rangeSeekbar.getSelectedMinValue();
         long selectedMax = (long) rangeSeekbar.getSelectedMaxValue();
-        selectedStartMillis = selectedMin;
-        selectedEndMillis = selectedMax;
         if (selectedStartMillis != selectedMin) {
             player.seekTo(selectedMin);
         }
@@ -528,5 +526,7 @@ public class OmitVideoActivity extends AppCompatActivity {
                 player.seekTo(selectedMax);
             }
         }
+        selectedStartMillis = selectedMin;
+        selectedEndMillis = selectedMax;
     }
 }

@@ -939,7 +939,7 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
     }
     /**
      * Updates the labels in whole seconds and stores the current selection as the committed range.
-     * The later comparisons then see the values just stored.
+     * The comparisons run first, so they see the previous range.
      */
     public final void setMaxMinText(Number minval,Number maxval)
     {
@@ -949,9 +949,6 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
         maxValueText.setText(Utils.GetDuration(ShowWatermarkPreviewActivity.this,max/1000));
         long selectedMin = (long)ranageseekbar.getSelectedMinValue();
         long selectedMax = (long)ranageseekbar.getSelectedMaxValue();
-        selectedMinMillis = selectedMin;
-        selectedMaxMillis = selectedMax;
-
         if (selectedMinMillis != selectedMin) {
             videoView.seekTo((int)selectedMin);
         }
@@ -959,5 +956,7 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
         if (selectedMaxMillis != 0 && (selectedMaxMillis != selectedMax)) {
             videoView.seekTo((int)selectedMax);
         }
+        selectedMinMillis = selectedMin;
+        selectedMaxMillis = selectedMax;
     }
 }

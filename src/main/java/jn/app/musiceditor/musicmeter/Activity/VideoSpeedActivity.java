@@ -648,14 +648,13 @@ public class VideoSpeedActivity extends AppCompatActivity {
         long minLong = (long) rangeSeekbar.getSelectedMinValue();
         long maxLong = (long) rangeSeekbar.getSelectedMaxValue();
 
-        finalMinValue = minLong;
-        finalMaxValue = maxLong;
-
         if (finalMinValue != minLong) {
             player.seekTo((long) minValue);
         }
         if (finalMaxValue != 0 && finalMaxValue != maxLong) {
             player.seekTo((long) maxValue);
         }
+        finalMinValue = minLong;
+        finalMaxValue = maxLong;
     }
 }

@@ -518,8 +518,6 @@ public class VideoToAudioActivity extends AppCompatActivity {
         maxValueText.setText(Utils.GetDuration(VideoToAudioActivity.this, (long) maxValue / 1000));
         long min = (Long) rangeSeekbar.getSelectedMinValue();
         long max = (Long) rangeSeekbar.getSelectedMaxValue();
-        selectedMinValue = min;
-        selectedMaxValue = max;
         if (selectedMinValue != min) {
             if (player != null) {
                 player.seekTo((min));
@@ -532,5 +530,7 @@ public class VideoToAudioActivity extends AppCompatActivity {
                 }
             }
         }
+        selectedMinValue = min;
+        selectedMaxValue = max;
     }
 }

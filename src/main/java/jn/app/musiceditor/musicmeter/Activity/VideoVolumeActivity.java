@@ -558,14 +558,14 @@ public class VideoVolumeActivity extends AppCompatActivity {
         maxValueText.setText(Utils.GetDuration(this, ((Long) maxValue) / 1000));
         long minv = (Long) rangeSeekbar.getSelectedMinValue();
         long maxv = (Long) rangeSeekbar.getSelectedMaxValue();
-        startMillis = minv;
-        endMillis = maxv;
         if (startMillis != minv) {
             player.seekTo(minv);
         }
         if (endMillis != 0 && endMillis != maxv) {
             player.seekTo(maxv);
         }
+        startMillis = minv;
+        endMillis = maxv;
     }
 
     /**
