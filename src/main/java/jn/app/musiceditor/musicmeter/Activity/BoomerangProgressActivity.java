@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFmpegExecution;
@@ -338,7 +339,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
                 public void apply(long l, int rc) {
                     // Only rc 0 advances the chain. The code treats 255 as a user cancel, and any
                     // other code as a failure.
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
 
                         if (step == 1) {
                             StartBoomerangReverseProcess();
@@ -392,7 +393,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
                             songLayout.setVisibility(View.VISIBLE);
                         }
 
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         userCancelProcess(step);
                     } else {
                         ShowFailDialog(step);

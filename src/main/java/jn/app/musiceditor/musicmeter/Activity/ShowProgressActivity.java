@@ -277,7 +277,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                         outputPath = file.getAbsolutePath();
                         String[] command = Command.OmitSecondCommand(file1.getAbsolutePath(), file2.getAbsolutePath(), file.getAbsolutePath());
                         execOmitFFmpegBinary(command, file1, file2);
-                    } else if (returnCode == 255) {
+                    } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                         userCancelProcess();
                     } else {
                         ShowFailDialog();
@@ -526,7 +526,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                         addToMediaStore(outputPath, totalDuration);
                         progressLayout.setVisibility(View.GONE);
                         songLayout.setVisibility(View.VISIBLE);
-                    } else if (returnCode == 255) {
+                    } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                         userCancelProcess();
                     } else {
                         ShowFailDialog();
@@ -667,7 +667,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                         addToMediaStore(outputPath, duration);
                         progressLayout.setVisibility(View.GONE);
                         songLayout.setVisibility(View.VISIBLE);
-                    } else if (returnCode == 255) {
+                    } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                         userCancelProcess();
                     } else {
                         ShowFailDialog();
@@ -710,7 +710,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                         if (file2.exists()) {
                             file2.delete();
                         }
-                    } else if (returnCode == 255) {
+                    } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                         userCancelProcess();
                     } else {
                         ShowFailDialog();

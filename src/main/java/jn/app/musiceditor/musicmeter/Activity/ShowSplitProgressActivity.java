@@ -425,7 +425,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
                 // A return code of 0 means both parts were written. Only then are the results
                 // shown and registered in the media library, which audio sharing relies on for its
                 // id lookup.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     //Complete
                     songNameText.setText(outputName1);
                     songPathText.setText(outputPath1);
@@ -450,7 +450,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     warningText.setVisibility(View.GONE);
                     songLayout.setVisibility(View.VISIBLE);
-                } else if(returnCode== 255){
+                } else if(returnCode == Config.RETURN_CODE_CANCEL){
                     //Cancel
                     File outputFile1 = new File(outputPath1);
                     File outputFile2 = new File(outputPath2);

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.gms.ads.AdView;
@@ -263,7 +264,7 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
                     effectRunning = false;
                     // Only a zero return code updates the preview. On any other result the
                     // previous image stays.
-                    if (returnCode == 0) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         // SUCCESS
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Reads back the file FFmpeg just wrote to the output path.

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.gms.ads.AdView;
@@ -1371,7 +1372,7 @@ public class VideoEffectPreviewActivity extends AppCompatActivity implements Das
             lastImageExecutionId = FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
-                    if (returnCode == 0 && executionId == lastImageExecutionId) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS && executionId == lastImageExecutionId) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Decodes the jpg that FFmpeg just wrote. The path is fixed per effect, so
                         // this is always the latest render for that effect.
