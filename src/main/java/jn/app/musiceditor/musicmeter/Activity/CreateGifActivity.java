@@ -294,7 +294,7 @@ public class CreateGifActivity extends AppCompatActivity
                         {
                             // The step is applied first, then the new selection is recorded into
                             // the labels, minValue and maxValue.
-                            rangeSeekbar.setMinStartValue(Long.valueOf(minLong - 1000)).setMaxStartValue(maxLong).apply();
+                            rangeSeekbar.setMinStartValue(minLong - 1000).setMaxStartValue(maxLong).apply();
                             setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
@@ -326,7 +326,7 @@ public class CreateGifActivity extends AppCompatActivity
                         // gives new start 4000.
                         if (minLong < (maxLong - 2000))
                         {
-                            rangeSeekbar.setMinStartValue(Long.valueOf(minLong + 1000)).setMaxStartValue(maxLong).apply();
+                            rangeSeekbar.setMinStartValue(minLong + 1000).setMaxStartValue(maxLong).apply();
                             setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
@@ -356,7 +356,7 @@ public class CreateGifActivity extends AppCompatActivity
                         // The end may step forward while it is at most the full duration.
                         if (maxLong <= video.duration)
                         {
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxLong + 1000)).setMinStartValue(minLong).apply();
+                            rangeSeekbar.setMaxStartValue(maxLong + 1000).setMinStartValue(minLong).apply();
                             setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
@@ -387,7 +387,7 @@ public class CreateGifActivity extends AppCompatActivity
                         // more than 1000 ms remains after the step.
                         if (maxLong > (minLong + 2000))
                         {
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxLong - 1000)).setMinStartValue(minLong).apply();
+                            rangeSeekbar.setMaxStartValue(maxLong - 1000).setMinStartValue(minLong).apply();
                             setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
 

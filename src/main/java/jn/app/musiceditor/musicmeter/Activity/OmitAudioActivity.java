@@ -156,7 +156,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                             // The labels, startTime and endTime are set from the selection read
                             // before the one-second step is applied.
                             setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMinStartValue(Long.valueOf(minvalue - 1000)).setMaxStartValue(maxvalue).apply();
+                            rangeSeekbar.setMinStartValue(minvalue - 1000).setMaxStartValue(maxvalue).apply();
 
                         }
                     }
@@ -185,7 +185,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                         // is refused, so the gap never drops below 1000 ms.
                         if (minvalue < (maxvalue - 2000)) {
                             setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMinStartValue(Long.valueOf(minvalue + 1000)).setMaxStartValue(maxvalue).apply();
+                            rangeSeekbar.setMinStartValue(minvalue + 1000).setMaxStartValue(maxvalue).apply();
 
                         }
                     }
@@ -210,7 +210,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                         // seekbar's upper bound.
                         if (maxvalue <= song.duration) {
                             setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxvalue + 1000)).setMinStartValue(minvalue).apply();
+                            rangeSeekbar.setMaxStartValue(maxvalue + 1000).setMinStartValue(minvalue).apply();
 
                         }
                     }
@@ -237,7 +237,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                         // gives a new max of 8000, while max 8000 and min 6000 is refused.
                         if (maxvalue > 2000 + minvalue) {
                             setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxvalue - 1000)).setMinStartValue(minvalue).apply();
+                            rangeSeekbar.setMaxStartValue(maxvalue - 1000).setMinStartValue(minvalue).apply();
 
                         }
                     }

@@ -477,7 +477,7 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
                             // selectedMaxMillis before stepping. The change listener then compares
                             // later values against these.
                             setMaxMinText(ranageseekbar.getSelectedMinValue(), ranageseekbar.getSelectedMaxValue());
-                            ranageseekbar.setMinStartValue(Long.valueOf(start - 1000)).setMaxStartValue(Long.valueOf(end)).apply();
+                            ranageseekbar.setMinStartValue(start - 1000).setMaxStartValue(end).apply();
                         }
                     }
 
@@ -501,7 +501,7 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
 
                         if (start < end - 2000) {
                             setMaxMinText(ranageseekbar.getSelectedMinValue(), ranageseekbar.getSelectedMaxValue());
-                            ranageseekbar.setMinStartValue(Long.valueOf(start + 1000)).setMaxStartValue(Long.valueOf(end)).apply();
+                            ranageseekbar.setMinStartValue(start + 1000).setMaxStartValue(end).apply();
                         }
                     }
 
@@ -522,7 +522,7 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
                         long end = Long.parseLong(endmills);
                         if (end <= video.duration) {
                             setMaxMinText(ranageseekbar.getSelectedMinValue(), ranageseekbar.getSelectedMaxValue());
-                            ranageseekbar.setMaxStartValue(Long.valueOf(end + 1000)).setMinStartValue(Long.valueOf(start)).apply();
+                            ranageseekbar.setMaxStartValue(end + 1000).setMinStartValue(start).apply();
                         }
 
                     }
@@ -545,7 +545,7 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
 
                         if (end > start + 2000) {
                             setMaxMinText(ranageseekbar.getSelectedMinValue(), ranageseekbar.getSelectedMaxValue());
-                            ranageseekbar.setMaxStartValue(Long.valueOf(end - 1000)).setMinStartValue(Long.valueOf(start)).apply();
+                            ranageseekbar.setMaxStartValue(end - 1000).setMinStartValue(start).apply();
                         }
                     }
 
