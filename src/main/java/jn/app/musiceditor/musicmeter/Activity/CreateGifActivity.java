@@ -258,7 +258,7 @@ public class CreateGifActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 // Resets only the end thumb to the full duration and keeps the current start.
-                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(video.duration).apply();
+                rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue(video.duration).apply();
                 setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
@@ -269,7 +269,7 @@ public class CreateGifActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 // Resets only the start thumb to 0 and keeps the current end.
-                rangeSeekbar.setMinStartValue(0).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
+                rangeSeekbar.setMinStartValue(0).setMaxStartValue((long) rangeSeekbar.getSelectedMaxValue()).apply();
                 setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });

@@ -183,7 +183,7 @@ public class CutAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Reset only the end to the full track length and keep the chosen start.
-                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(song.duration).apply();
+                rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue(song.duration).apply();
             }
         });
 
@@ -191,7 +191,7 @@ public class CutAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Reset only the start to zero and keep the chosen end.
-                rangeSeekbar.setMinStartValue(0f).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
+                rangeSeekbar.setMinStartValue(0f).setMaxStartValue((long) rangeSeekbar.getSelectedMaxValue()).apply();
             }
         });
 

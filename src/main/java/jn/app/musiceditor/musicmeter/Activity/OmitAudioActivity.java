@@ -125,7 +125,7 @@ public class OmitAudioActivity extends AppCompatActivity {
 
                 // This resets only the end thumb to the full duration and keeps the current start.
                 // The cast requires the seekbar to report Long values.
-                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(song.duration).apply();
+                rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue(song.duration).apply();
             }
         });
 
@@ -134,7 +134,7 @@ public class OmitAudioActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // This resets only the start thumb to 0 and keeps the current end.
-                rangeSeekbar.setMinStartValue(0).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
+                rangeSeekbar.setMinStartValue(0).setMaxStartValue((long) rangeSeekbar.getSelectedMaxValue()).apply();
             }
         });
 
@@ -377,8 +377,8 @@ public class OmitAudioActivity extends AppCompatActivity {
                     intent.putExtra("file_name", filename);
                     // The range is sent as long milliseconds taken from the live selection. Key
                     // names and value types must stay in step with the receiving activity.
-                    intent.putExtra("min_value", ((Long) rangeSeekbar.getSelectedMinValue()).longValue());
-                    intent.putExtra("max_value", ((Long) rangeSeekbar.getSelectedMaxValue()).longValue());
+                    intent.putExtra("min_value", (long) rangeSeekbar.getSelectedMinValue());
+                    intent.putExtra("max_value", (long) rangeSeekbar.getSelectedMaxValue());
                     intent.putExtra("song_path", song.location);
                     intent.putExtra("song_duration", song.duration);
                     intent.putExtra("song_name", song.title);
