@@ -287,8 +287,8 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 
         shortestVideoButton.setTypeface(Typeface.createFromAsset(getAssets(), "roboto-regular.ttf"));
         longestVideoButton.setTypeface(Typeface.createFromAsset(getAssets(), "roboto-regular.ttf"));
-        Glide.with(AudioMixPreviewActivity.this).load(SongLoader.getUri(Long.valueOf(selectedSongs.get(0).id), Long.valueOf(selectedSongs.get(0).albumId))).placeholder(R.drawable.ic_default_artwork).dontAnimate().into(albumImageFirst);
-        Glide.with(AudioMixPreviewActivity.this).load(SongLoader.getUri(Long.valueOf(selectedSongs.get(1).id), Long.valueOf(selectedSongs.get(1).albumId))).placeholder(R.drawable.ic_default_artwork).dontAnimate().into(albumImageSecond);
+        Glide.with(AudioMixPreviewActivity.this).load(SongLoader.getUri(selectedSongs.get(0).id, selectedSongs.get(0).albumId)).placeholder(R.drawable.ic_default_artwork).dontAnimate().into(albumImageFirst);
+        Glide.with(AudioMixPreviewActivity.this).load(SongLoader.getUri(selectedSongs.get(1).id, selectedSongs.get(1).albumId)).placeholder(R.drawable.ic_default_artwork).dontAnimate().into(albumImageSecond);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Focus is requested before the players are created and started.
         audioManager.requestAudioFocus(focusChangeListener,

@@ -231,7 +231,7 @@ public class AdapterForJoinAudioFragment extends RecyclerView.Adapter<AdapterFor
         holder.artistName.setText(songs.get(i).artistName);
 
         // The default artwork shows while the image loads.
-        Glide.with(context).load(SongLoader.getUri(Long.valueOf(songs.get(i).id), Long.valueOf(songs.get(i).albumId))).placeholder(R.drawable.ic_default_artwork).dontAnimate().into(holder.albumImage);
+        Glide.with(context).load(SongLoader.getUri(songs.get(i).id, songs.get(i).albumId)).placeholder(R.drawable.ic_default_artwork).dontAnimate().into(holder.albumImage);
 
 
         // These handlers capture the bind-time index i. They stay correct only while every list
