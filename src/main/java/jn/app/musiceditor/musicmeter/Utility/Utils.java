@@ -134,7 +134,7 @@ public class Utils {
      */
     public static Boolean DeleteVideoFile(String path, Context context) {
         File file = new File(path);
-        Boolean deleted = Boolean.valueOf(file.delete());
+        boolean deleted = file.delete();
         DeleteFile(file.getAbsolutePath(), context);
         return deleted;
     }
@@ -143,9 +143,9 @@ public class Utils {
         try {
             // The file is deleted first and then the image row is removed by its path. Any
             // exception gives false.
-            Boolean deleted = Boolean.valueOf(new File(path).delete());
+            boolean deleted = new File(path).delete();
             DeleteImageFile(path, context);
-            return deleted.booleanValue();
+            return deleted;
         } catch (Exception e) {
             return false;
         }
@@ -327,7 +327,7 @@ public class Utils {
             contentValues.put("_data", file.getAbsolutePath());
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(path));
             contentValues.put("mime_type", mimeType != null ? mimeType : "audio/mpeg");
-            contentValues.put("_size", Long.valueOf(file.length()));
+            contentValues.put("_size", file.length());
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(path);
             Cursor query = context.getContentResolver().query(contentUriForPath, null, "_data=?", new String[]{path}, null);
             if (query != null && query.moveToFirst() && query.getCount() > 0) {
@@ -335,19 +335,19 @@ public class Utils {
                 // URI below.
                 String string = query.getString(0);
                 if (type == 1) {
-                    contentValues.put("is_ringtone", Boolean.valueOf(true));
+                    contentValues.put("is_ringtone", true);
                 }
                 if (type == 2) {
-                    contentValues.put("is_notification", Boolean.valueOf(true));
+                    contentValues.put("is_notification", true);
                 }
                 if (type == 4) {
-                    contentValues.put("is_alarm", Boolean.valueOf(true));
+                    contentValues.put("is_alarm", true);
                 }
                 context.getContentResolver().update(contentUriForPath, contentValues, "_data=?", new String[]{path});
                 try {
                     // Failures to set the default, such as a missing write-settings permission,
                     // are printed, so the update above still stands.
-                    RingtoneManager.setActualDefaultRingtoneUri(context, type, ContentUris.withAppendedId(contentUriForPath, Long.valueOf(string).longValue()));
+                    RingtoneManager.setActualDefaultRingtoneUri(context, type, ContentUris.withAppendedId(contentUriForPath, Long.parseLong(string)));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
