@@ -162,8 +162,7 @@ public class Utils {
         long minutes = remainder / 60;
         remainder %= 60;
         String string = context.getResources().getString(hours == 0 ? R.string.durationformatshort : R.string.durationformatlong);
-        Object[] formatArgs = new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(remainder)};
-        return String.format(string, formatArgs);
+        return String.format(string, hours, minutes, remainder);
     }
 
     public static final String GetDuration_process(Context context, long seconds) {
@@ -172,8 +171,7 @@ public class Utils {
         long minutes = remainder / 60;
         remainder %= 60;
         String string = context.getResources().getString(R.string.durationformatprogress);
-        Object[] formatArgs = new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(remainder)};
-        return String.format(string, formatArgs);
+        return String.format(string, hours, minutes, remainder);
     }
 
     public static int GetFramerate(String path) {
@@ -229,8 +227,7 @@ public class Utils {
      */
     public static final String GetTotalDuration(int millis) {
         String format = "%02d:%02d:%02d";
-        Object[] formatArgs = new Object[]{Integer.valueOf(millis / 3600000), Integer.valueOf((millis / 60000) % 60), Integer.valueOf((millis / 1000) % 60)};
-        return String.format(format, formatArgs);
+        return String.format(format, millis / 3600000, (millis / 60000) % 60, (millis / 1000) % 60);
     }
 
     public static void ShareImage(Context context, String path) {
