@@ -53,7 +53,7 @@ public class VideoLoader {
     {
         String selectionStatement;
         if(!TextUtils.isEmpty(selection))
-            selectionStatement = (new StringBuilder("_display_name != ''")).append(" AND title != ''").append(" AND ").append(selection).toString();
+            selectionStatement = "_display_name != ''" + " AND title != ''" + " AND " + selection;
         else
             selectionStatement = "_display_name != ''" + " AND title != ''";
         System.gc();

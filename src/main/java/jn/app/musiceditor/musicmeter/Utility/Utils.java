@@ -287,10 +287,7 @@ public class Utils {
 
     public static long getSongIdFromMediaStore(Context context, String path) {
         String idString;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("_data");
-        stringBuilder.append("=?");
-        String[] selection = new String[]{stringBuilder.toString()};
+        String[] selection = new String[]{"_data=?"};
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{"_id"};
