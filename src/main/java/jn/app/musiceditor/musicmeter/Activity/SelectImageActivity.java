@@ -234,8 +234,7 @@ public class SelectImageActivity extends AppCompatActivity implements ImageClick
                 Date d2 = new Date(obj2.lastModified());
                 // Comparing d2 to d1 reverses the order, so times 200 and 100 sort as 200, 100. A
                 // missing file reports 0 and goes last.
-                int compareto = d2.compareTo(d1);
-                return compareto;
+                return d2.compareTo(d1);
             }
         });
         if (isupdate)
@@ -252,8 +251,7 @@ public class SelectImageActivity extends AppCompatActivity implements ImageClick
                 Date d1 = new Date(obj1.lastModified());
                 Date d2 = new Date(obj2.lastModified());
                 // Ascending order, so a missing file (time 0) comes first.
-                int compareto = d1.compareTo(d2);
-                return compareto;
+                return d1.compareTo(d2);
             }
         });
         if (adapter != null) {
