@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -192,21 +193,21 @@ public class AdapterForJoinAudioFragment extends RecyclerView.Adapter<AdapterFor
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                CheckWritePermission(1, song.location);
+                CheckWritePermission(RingtoneManager.TYPE_RINGTONE, song.location);
             }
         });
         set_as_alarmtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                CheckWritePermission(4, song.location);
+                CheckWritePermission(RingtoneManager.TYPE_ALARM, song.location);
             }
         });
         set_as_notificationtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                CheckWritePermission(2, song.location);
+                CheckWritePermission(RingtoneManager.TYPE_NOTIFICATION, song.location);
             }
         });
 

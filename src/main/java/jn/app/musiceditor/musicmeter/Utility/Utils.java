@@ -328,13 +328,13 @@ public class Utils {
                 // With a null projection, column 0 is read as the row id used to build the default
                 // URI below.
                 String string = query.getString(0);
-                if (type == 1) {
+                if (type == RingtoneManager.TYPE_RINGTONE) {
                     contentValues.put("is_ringtone", true);
                 }
-                if (type == 2) {
+                if (type == RingtoneManager.TYPE_NOTIFICATION) {
                     contentValues.put("is_notification", true);
                 }
-                if (type == 4) {
+                if (type == RingtoneManager.TYPE_ALARM) {
                     contentValues.put("is_alarm", true);
                 }
                 context.getContentResolver().update(contentUriForPath, contentValues, "_data=?", new String[]{path});
