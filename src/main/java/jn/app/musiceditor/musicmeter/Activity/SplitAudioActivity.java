@@ -413,9 +413,9 @@ public class SplitAudioActivity extends AppCompatActivity {
             if (playWhenReady) {
                 mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
-            // 4 is Player.STATE_ENDED. At the end the player rewinds to 0 and stops, so the next
-            // play starts from the beginning. The SeekBar is not moved.
-            if (playbackState==4){
+            // At the end the player rewinds to 0 and stops, so the next play starts from the
+            // beginning. The SeekBar is not moved.
+            if (playbackState==Player.STATE_ENDED){
 
                 player.seekTo(0);
                 player.setPlayWhenReady(false); // Stop playing
