@@ -703,14 +703,14 @@ public class ExtractFrameActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPlayerStateChanged(boolean z, int i) {
-            // z is play-when-ready. Focus is requested again each time playback is wanted, which
-            // covers resuming after a loss.
-            if (z) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            // Focus is requested again each time playback is wanted, which covers resuming after
+            // a loss.
+            if (playWhenReady) {
                 mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             // Playback finished: rewind and stop
-            if (i == ExoPlayer.STATE_ENDED) {
+            if (playbackState == ExoPlayer.STATE_ENDED) {
                 // Rewind so the next play starts from the beginning instead of staying at the end.
                 player.seekTo(0);
                 player.setPlayWhenReady(false);
