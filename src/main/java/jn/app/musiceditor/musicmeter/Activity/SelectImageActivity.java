@@ -228,10 +228,10 @@ public class SelectImageActivity extends AppCompatActivity implements ImageClick
     public void SortByNewest(boolean isupdate) {
         Collections.sort(imagePaths, new Comparator<String>() {
             public int compare(String path1, String path2) {
-                File obj1 = new File(path1);
-                File obj2 = new File(path2);
-                Date d1 = new Date(obj1.lastModified());
-                Date d2 = new Date(obj2.lastModified());
+                File file1 = new File(path1);
+                File file2 = new File(path2);
+                Date d1 = new Date(file1.lastModified());
+                Date d2 = new Date(file2.lastModified());
                 // Comparing d2 to d1 reverses the order, so times 200 and 100 sort as 200, 100. A
                 // missing file reports 0 and goes last.
                 return d2.compareTo(d1);
@@ -246,10 +246,10 @@ public class SelectImageActivity extends AppCompatActivity implements ImageClick
     public void SortByOldest() {
         Collections.sort(imagePaths, new Comparator<String>() {
             public int compare(String path1, String path2) {
-                File obj1 = new File(path1);
-                File obj2 = new File(path2);
-                Date d1 = new Date(obj1.lastModified());
-                Date d2 = new Date(obj2.lastModified());
+                File file1 = new File(path1);
+                File file2 = new File(path2);
+                Date d1 = new Date(file1.lastModified());
+                Date d2 = new Date(file2.lastModified());
                 // Ascending order, so a missing file (time 0) comes first.
                 return d1.compareTo(d2);
             }
@@ -262,10 +262,10 @@ public class SelectImageActivity extends AppCompatActivity implements ImageClick
     public void SortByTitle() {
         Collections.sort(imagePaths, new Comparator<String>() {
             public int compare(String path1, String path2) {
-                File obj1 = new File(path1);
-                File obj2 = new File(path2);
+                File file1 = new File(path1);
+                File file2 = new File(path2);
                 // Compares bare file names, case-sensitive, so "B.jpg" sorts before "a.jpg".
-                return obj1.getName().compareTo(obj2.getName());
+                return file1.getName().compareTo(file2.getName());
             }
         });
         if (adapter != null) {
