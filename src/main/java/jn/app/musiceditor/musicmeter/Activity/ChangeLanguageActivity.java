@@ -100,8 +100,8 @@ public class ChangeLanguageActivity extends BaseLanguageActivity {
         String text = getResources().getString(R.string.here);
         // language_msg must contain the here string, or indexOf yields -1 and setSpan rejects the
         // range. For example, "Tap here to help" with "here" gives 4 and 8.
-        int i1 = sign.indexOf(text);
-        int i2 = text.length()+i1;
+        int linkStart = sign.indexOf(text);
+        int linkEnd = text.length()+linkStart;
         // Without a movement method the span never receives taps.
         languageMsg.setMovementMethod(LinkMovementMethod.getInstance());
         // SPANNABLE makes getText() return a Spannable, which the cast below depends on.
@@ -122,7 +122,7 @@ public class ChangeLanguageActivity extends BaseLanguageActivity {
                         Intent.createChooser(mail, getResources().getString(R.string.choose_client)));
             }
         };
-        mySpannable.setSpan(myClickableSpan, i1, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mySpannable.setSpan(myClickableSpan, linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override
