@@ -276,20 +276,20 @@ public class FramePreviewActivity extends AppCompatActivity {
      */
     private void ShowDeleteDialog(String filename, final int position)
     {
-        final Dialog b=new Dialog(FramePreviewActivity.this, R.style.NewDialog);
-        b.setContentView(R.layout.permission_alert);
-        b.setCanceledOnTouchOutside(false);
-        b.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView message_text=(MyTextView) b.findViewById(R.id.message_text);
-        TextView ok_text=(MyTextView) b.findViewById(R.id.ok_text);
+        final Dialog dialog=new Dialog(FramePreviewActivity.this, R.style.NewDialog);
+        dialog.setContentView(R.layout.permission_alert);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        TextView message_text=(MyTextView) dialog.findViewById(R.id.message_text);
+        TextView ok_text=(MyTextView) dialog.findViewById(R.id.ok_text);
         ok_text.setAllCaps(true);
         ok_text.setText(getResources().getString(R.string.delete));
-        TextView cancel_text=(MyTextView) b.findViewById(R.id.cancel_text);
-        ImageView cancel_image=(ImageView) b.findViewById(R.id.cancel_image);
+        TextView cancel_text=(MyTextView) dialog.findViewById(R.id.cancel_text);
+        ImageView cancel_image=(ImageView) dialog.findViewById(R.id.cancel_image);
         cancel_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
             }
         });
         cancel_text.setVisibility(View.VISIBLE);
@@ -298,14 +298,14 @@ public class FramePreviewActivity extends AppCompatActivity {
         cancel_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
             }
         });
 
         ok_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
                 // Nothing else changes unless the file was actually deleted.
                 if(Utils.Deleteimage(FramePreviewActivity.this,imagePaths.get(position)))
                 {
@@ -329,7 +329,7 @@ public class FramePreviewActivity extends AppCompatActivity {
                 }
             }
         });
-        b.show();
+        dialog.show();
     }
 
     @Override

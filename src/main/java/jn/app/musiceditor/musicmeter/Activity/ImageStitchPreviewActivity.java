@@ -215,26 +215,26 @@ public class ImageStitchPreviewActivity extends AppCompatActivity {
 
     private void ShowFileNameDialog(final ArrayList<String> selected_list,final String selected_type)
     {
-        final Dialog b=new Dialog(ImageStitchPreviewActivity.this, R.style.NewDialog);
-        b.setContentView(R.layout.enter_file_name_dialog);
-        b.setCanceledOnTouchOutside(false);
-        b.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView ok_text=(MyTextView) b.findViewById(R.id.ok_text);
-        TextView cancel_text=(MyTextView) b.findViewById(R.id.cancel_text);
-        final MyTextView error_message_text=(MyTextView) b.findViewById(R.id.error_message_text);
-        ImageView cancel_image=(ImageView) b.findViewById(R.id.cancel_image);
+        final Dialog dialog=new Dialog(ImageStitchPreviewActivity.this, R.style.NewDialog);
+        dialog.setContentView(R.layout.enter_file_name_dialog);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        TextView ok_text=(MyTextView) dialog.findViewById(R.id.ok_text);
+        TextView cancel_text=(MyTextView) dialog.findViewById(R.id.cancel_text);
+        final MyTextView error_message_text=(MyTextView) dialog.findViewById(R.id.error_message_text);
+        ImageView cancel_image=(ImageView) dialog.findViewById(R.id.cancel_image);
 
-        ImageView cat_image=(ImageView) b.findViewById(R.id.convert_image);
+        ImageView cat_image=(ImageView) dialog.findViewById(R.id.convert_image);
         cat_image.setImageResource(R.drawable.ic_stitch_image);
 
         cancel_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
             }
         });
 
-        final MyEditText filename_edittext=(MyEditText) b.findViewById(R.id.filename_edittext);
+        final MyEditText filename_edittext=(MyEditText) dialog.findViewById(R.id.filename_edittext);
 
         // Prefills a generated name based on the app name, which the user may edit.
         String mytime= AppApplication.getAutoGenerateName(getResources().getString(R.string.app_name));
@@ -253,7 +253,7 @@ public class ImageStitchPreviewActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    b.dismiss();
+                    dialog.dismiss();
                     Intent imageExtractProgress = new Intent(ImageStitchPreviewActivity.this, NewAddedProgressActivity.class);
                     imageExtractProgress.putExtra("from_where", "image_stitch");
                     imageExtractProgress.putExtra("file_name", getfilename);
@@ -267,10 +267,10 @@ public class ImageStitchPreviewActivity extends AppCompatActivity {
         cancel_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
             }
         });
-        b.show();
+        dialog.show();
     }
 
     @Override
