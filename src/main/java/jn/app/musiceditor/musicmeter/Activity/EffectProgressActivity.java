@@ -1296,13 +1296,13 @@ public class EffectProgressActivity extends AppCompatActivity {
                 vPath);
         values.put(MediaStore.Video.Media.DURATION, duration);
 
-        Uri uri1 = getContentResolver().insert(
+        Uri uri = getContentResolver().insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
         // The scan broadcast carries the file's Uri.
-        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(new File(vPath)));
-        sendBroadcast(intent1);
+        sendBroadcast(intent);
     }
 
     private void ApplyEffect(String inputPath, String effectName, String out_name) {
