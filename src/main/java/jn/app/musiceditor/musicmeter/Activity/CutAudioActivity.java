@@ -666,7 +666,7 @@ public class CutAudioActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.ALBUM, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.DURATION, duration);
-        Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath)));
         sendBroadcast(intent);
     }

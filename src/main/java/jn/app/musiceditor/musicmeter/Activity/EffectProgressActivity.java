@@ -1296,7 +1296,7 @@ public class EffectProgressActivity extends AppCompatActivity {
                 vPath);
         values.put(MediaStore.Video.Media.DURATION, duration);
 
-        Uri uri = getContentResolver().insert(
+        getContentResolver().insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
         // The scan broadcast carries the file's Uri.

@@ -275,7 +275,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
             // The scanner broadcast uses the file's Uri. Any exception in
             // registration is swallowed, so the output file and the result screen are not affected
             // by it.
-            Uri newUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
+            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             sendBroadcast(mediaScanIntent.setData(Uri.fromFile(new File(path))));
         } catch (Exception e) {

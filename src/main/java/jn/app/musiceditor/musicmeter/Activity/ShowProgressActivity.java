@@ -884,7 +884,7 @@ public class ShowProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.AudioColumns.ALBUM, getResources().getString(R.string.app_name));
         // The duration is stored in milliseconds, the same unit used for progress.
         values.put(MediaStore.Audio.AudioColumns.DURATION, duration);
-        final Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
     }
 

@@ -71,7 +71,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.DATA, Path);
         values.put(MediaStore.Video.Media.DURATION, videoduration);
         Uri base = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Uri newUri = getContentResolver().insert(base, values);
+        getContentResolver().insert(base, values);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Path))));
     }
 
@@ -549,7 +549,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.ALBUM,getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.DURATION,duration);
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        Uri newUri = getContentResolver().insert(uri, values);
+        getContentResolver().insert(uri, values);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(audioFilePath))));
     }
 

@@ -792,7 +792,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         if (operation.equals("resize_video")){
             values.put("width",width+ "x" +height);
         }
-        Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,values);
+        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,values);
         // After the MediaStore insert, a scan broadcast is sent for the file's Uri.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
     }
@@ -813,7 +813,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.ARTIST,getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.ALBUM,getResources().getString(R.string.app_name));
         values.put(MediaStore.MediaColumns.DURATION,videotime);
-        Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,values);
+        getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,values);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
     }
 

@@ -193,7 +193,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements TextToSpe
         values.put(MediaStore.Audio.AudioColumns.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.AudioColumns.ALBUM, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.AudioColumns.DURATION, duration);
-        Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
     }
 
