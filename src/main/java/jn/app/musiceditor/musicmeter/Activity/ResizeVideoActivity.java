@@ -208,15 +208,13 @@ public class ResizeVideoActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(fromUser)
                 {
-                    {
-                        // The other bar is scaled from the original ratio with integer division.
-                        // For 1920x1080, width progress 480 gives height progress 480*1080/1920 =
-                        // 270, so 960x540. A setProgress call reports fromUser false, so it does
-                        // not trigger the other listener back.
-                        heightSeekBar.setProgress((widthSeekBar.getProgress() * getOriginalHeight())/getOriginalWidth());
-                        widthText.setText(getNewWidth()+"");
-                        heightText.setText(getNewHeight()+"");
-                    }
+                    // The other bar is scaled from the original ratio with integer division.
+                    // For 1920x1080, width progress 480 gives height progress 480*1080/1920 =
+                    // 270, so 960x540. A setProgress call reports fromUser false, so it does
+                    // not trigger the other listener back.
+                    heightSeekBar.setProgress((widthSeekBar.getProgress() * getOriginalHeight())/getOriginalWidth());
+                    widthText.setText(getNewWidth()+"");
+                    heightText.setText(getNewHeight()+"");
                 }
 
             }
@@ -236,11 +234,9 @@ public class ResizeVideoActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(fromUser)
                 {
-                    {
-                        widthSeekBar.setProgress((heightSeekBar.getProgress() * getOriginalWidth())/getOriginalHeight());
-                        widthText.setText(getNewWidth()+"");
-                        heightText.setText(getNewHeight()+"");
-                    }
+                    widthSeekBar.setProgress((heightSeekBar.getProgress() * getOriginalWidth())/getOriginalHeight());
+                    widthText.setText(getNewWidth()+"");
+                    heightText.setText(getNewHeight()+"");
                 }
             }
 

@@ -152,14 +152,14 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.list_item_drop_down, null, false);
                 holder.title_text = convertView.findViewById(R.id.text_title);
                 holder.title_text.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-                // The typeface is applied on every bind, so a recycled row gets both the new text
-                // and the typeface for its position.
                 holder.title_text.setTextSize(14);
                 convertView.setTag(holder);
 
             } else {
                 holder = (viewHolder) convertView.getTag();
             }
+            // The typeface is applied on every bind, so a recycled row gets both the new text and
+            // the typeface for its position.
             holder.title_text.setTypeface(typefaces.get(position));
             holder.title_text.setText(items.get(position));
 

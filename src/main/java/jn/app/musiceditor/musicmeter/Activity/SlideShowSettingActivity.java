@@ -348,10 +348,10 @@ public class SlideShowSettingActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if(imageList != null && !dimensions.isEmpty()){
-                    // Both bars get one shared maximum. That keeps getOriginalHeight equal to
-                    // getOriginalWidth, so the linked bars move 1:1.
-                    heightSeekBar.setMax(Collections.max(dimensions));
-                    widthSeekBar.setMax(Collections.max(dimensions));
+                // Both bars get one shared maximum. That keeps getOriginalHeight equal to
+                // getOriginalWidth, so the linked bars move 1:1.
+                heightSeekBar.setMax(Collections.max(dimensions));
+                widthSeekBar.setMax(Collections.max(dimensions));
             }
         }
     }

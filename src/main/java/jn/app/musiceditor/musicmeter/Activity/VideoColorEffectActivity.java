@@ -216,7 +216,6 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
         try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();
