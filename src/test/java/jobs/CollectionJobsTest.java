@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +22,8 @@ import java.io.File;
 import java.io.InputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -148,5 +151,20 @@ public class CollectionJobsTest extends HostBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
         Driver.idle();
         assertEquals(2, panorama.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedCollectionStillListsTheToolsSavedVideos() throws Exception {
+        Host.video(new File(AppApplication.BOOMERANG_PATH, "loop.mp4"), 1, 160, 120);
+        ActivityController<CollectionActivity> screen = Robolectric.buildActivity(CollectionActivity.class,
+                new Intent().putExtra("show_type", "video")).setup();
+        ((TabLayout) screen.get().findViewById(R.id.tablayout)).getTabAt(10).view.performClick();
+        Driver.idle();
+        screen.recreate();
+        Driver.idle();
+        Fragment tab = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":10");
+        RecyclerView list = tab.getView().findViewById(R.id.join_audio_list);
+        Driver.waitFor("the saved files", 10, () -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

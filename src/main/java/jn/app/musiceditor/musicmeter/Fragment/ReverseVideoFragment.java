@@ -35,8 +35,9 @@ import jn.app.musiceditor.musicmeter.Utility.Utils;
 import jn.app.musiceditor.musicmeter.Widget.MyTextView;
 
 /**
- * Silences lint's ValidFragment check, which flags this because the only constructor takes an
- * argument.
+ * Silences lint's ValidFragment check, which flags the constructor that takes an argument. That
+ * constructor hands the category on in the arguments, which a fragment that the system recreates
+ * through the no-argument constructor gets back.
  */
 @SuppressLint("ValidFragment")
 public class ReverseVideoFragment extends Fragment implements SongFragmentClickInterface {
@@ -53,7 +54,12 @@ public class ReverseVideoFragment extends Fragment implements SongFragmentClickI
      * category chooses which output folder doInBackground lists.
      */
     public ReverseVideoFragment(String category) {
-        this.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        setArguments(arguments);
+    }
+
+    public ReverseVideoFragment() {
     }
 
     @Nullable
@@ -61,6 +67,7 @@ public class ReverseVideoFragment extends Fragment implements SongFragmentClickI
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.join_audio_fragment, container, false);
+        category = getArguments().getString("category");
         // Views are bound before the load starts, because onPostExecute uses them.
         Initialize();
         GetallData();
